@@ -242,6 +242,7 @@ public class Main extends AppCompatActivity {
             return;
         }
 
+        tmbLogger.setSettingsFromConfig(config);
         //Ist die aktuelle Sprache identisch mit der des Konfigfiles?
         tmbLogger.writeInfo("Start der TelematicBox APP");
         // This must come after loadConfig, because the target language is read from the loaded

@@ -333,7 +333,7 @@ public class Connection extends LogableObject implements Serializable {
 		String user = config.getFzNummer() + config.getKundenZugang();
 		String pw = config.getKundenZugang();
 		return Base64.encodeToString((user + ":" + pw).getBytes(),
-				Base64.URL_SAFE);
+				Base64.URL_SAFE | Base64.NO_WRAP);
 	}
 
 	/**
