@@ -420,11 +420,11 @@ public class Container extends LogableObject implements Serializable {
 		int intRest = changeChars(contString, checkContPrefixToInt, false);
 		int rest = getRest(intRest, contPrefix);
 
-		// For SUDU the input is accepted only when its check digit is one less than the computed
-		// remainder. A remainder of 0 therefore never matches, and the standard comparison below
-		// is not tried.
+		// For SUDU 214500 to 214699 the input is accepted only when its check digit is one less
+		// than the computed remainder. A remainder of 0 therefore never matches, and the standard
+		// comparison below is not tried.
 		if (contString.equalsIgnoreCase("SUDU")
-				&& (checkContPrefixToInt >= 214500 || checkContPrefixToInt <= 214699)) {
+				&& (checkContPrefixToInt >= 214500 && checkContPrefixToInt <= 214699)) {
 			if ((rest - 1) == control) {
 				logDebug("Containernummer gültig");
 				return true;
@@ -442,7 +442,7 @@ public class Container extends LogableObject implements Serializable {
 			// MMCU numbers that fail the standard check get a second try with the fixed letter sum
 			// from changeChars(..., true).
 			if (contString.equalsIgnoreCase("MMCU")
-					&& (checkContPrefixToInt >= 200000 || checkContPrefixToInt <= 200500)) {
+					&& (checkContPrefixToInt >= 200000 && checkContPrefixToInt <= 200500)) {
 				intRest = changeChars(contString, checkContPrefixToInt, true);
 				rest = getRest(intRest, contPrefix);
 				if (rest == control) {
@@ -470,7 +470,7 @@ public class Container extends LogableObject implements Serializable {
 		int i = 0;
 
 		if (index.equalsIgnoreCase("HLCU")
-				&& (checkContPrefixToInt >= 214500 || checkContPrefixToInt <= 214699)) {
+				&& (checkContPrefixToInt >= 214500 && checkContPrefixToInt <= 214699)) {
 			i += 4 * Math.pow(2, 0);
 			i += 0 * Math.pow(2, 1);
 			i += 2 * Math.pow(2, 2);
@@ -485,7 +485,7 @@ public class Container extends LogableObject implements Serializable {
 
 			return i;
 		} else if (index.equalsIgnoreCase("MMCU")
-				&& (checkContPrefixToInt >= 200000 || checkContPrefixToInt <= 200500) && mmcu) {
+				&& (checkContPrefixToInt >= 200000 && checkContPrefixToInt <= 200500) && mmcu) {
 			i += 13 * Math.pow(2, 0);
 			i += 13 * Math.pow(2, 1);
 			i += 3 * Math.pow(2, 2);

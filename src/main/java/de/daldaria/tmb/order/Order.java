@@ -496,7 +496,8 @@ public class Order extends LogableObject implements Serializable{
         Message wBill = wayBill;
         File fileLoc = filePath;
         //Lösche Auftrag aus Liste
-        this.orderList.removeOrderByKey(this.getFileName());
+        OrderList list = this.orderList;
+        list.removeOrderByKey(this.getFileName());
         //Lösche Auftragsdatei
         boolean result = fileHelper.deleteFile(fileLoc);
         if(!result){
@@ -521,7 +522,7 @@ public class Order extends LogableObject implements Serializable{
         if(status.hasNextOrder()){
             this.logDebug("Entferne flag für Folgeauftrag");
             String nextOrderName = this.status.getNextOrderName();
-            Order nextOrder = orderList.get(nextOrderName);
+            Order nextOrder = list.get(nextOrderName);
             Status nextOrderStatus = nextOrder.getStatus();
             // Clearing the partner's link with an empty string keeps it from pointing at the
             // deleted order.
@@ -531,7 +532,7 @@ public class Order extends LogableObject implements Serializable{
         if(status.hasBeforOrder()){
             this.logDebug("Entferne flag für Warnung beim öffnen eines Auftrags");
             String beforOrderName = this.status.getBevorOrderName();
-            Order beforOrder = orderList.get(beforOrderName);
+            Order beforOrder = list.get(beforOrderName);
             Status beforOrderStatus = beforOrder.getStatus();
             beforOrderStatus.setNextOrderName("");
         }

@@ -277,8 +277,6 @@ public class state_abbo extends state_base {
     private DialogInterface.OnClickListener neg() {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Aktivity schließen
-                finish();
                 // Declining clears the follow-up order's predecessor name to "" before uploading.
                 String orderName = order.getStatus().getNextOrderName();
                 order.getOrderList().get(orderName).getStatus().setBevorOrderName("");
