@@ -13,6 +13,7 @@ import de.daldaria.tmb.activity.order_detail.TelematicBox_OrderDetail;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
@@ -22,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 public class OrderTest extends AppTestBase {
 
     /** Auftrag aus der Beispieldatei mit anderer Nummer und Zeile */
-    static void writeOrder(String nummer, int zeile, String stamp, String content) throws IOException {
-        write(Folders.DOWNLOAD_FILES, "4711_" + nummer + "_01_" + zeile + "_" + stamp + ".xml",
+    static File writeOrder(String nummer, int zeile, String stamp, String content) throws IOException {
+        return write(Folders.DOWNLOAD_FILES, "4711_" + nummer + "_01_" + zeile + "_" + stamp + ".xml",
                 content.replace("100234-01-1-0", nummer + "-01-" + zeile + "-0"));
     }
 
