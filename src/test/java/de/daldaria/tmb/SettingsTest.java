@@ -185,6 +185,43 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void invalidInputShowsAlertAndDeleteAllKeepsDynconfig() throws Exception {
+        writeConfig();
+        extend_settings ext = build(settingsIntent(extend_settings.class));
+        EditText kunde = ext.findViewById(R.id.edt_etdSet_kunde);
+        for (String input : new String[]{"12AB", "123A1", "123"}) {
+            kunde.requestFocus();
+            kunde.setText(input);
+            ext.findViewById(R.id.edt_etdSet_fz).requestFocus();
+            idle();
+            assertTrue(input, dialogMessage().startsWith("Kundenzugang fehlerhaft."));
+            assertEquals("", kunde.getText().toString());
+        }
+        kunde.requestFocus();
+        kunde.setText("123AB");
+        ext.findViewById(R.id.edt_etdSet_fz).requestFocus();
+        assertEquals("123AB", kunde.getText().toString());
+
+        File order = write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER));
+        File gps = write(Folders.GPS_FILES, "G_20200301143055.xml", "<TS/>");
+        ext.findViewById(R.id.btn_etdSet_deleteAll).performClick();
+        idle();
+        confirm();
+        assertEquals("Alle Daten erfolgreich gelöscht", dialogMessage());
+        assertFalse(order.exists() || gps.exists());
+        assertTrue(read(new File(Folders.PROGRAM_SETTINGS.getPath(), "dynconfig.xml")).contains("key=\"User\" value=\"4711\""));
+
+        ext.findViewById(R.id.btn_etdSet_SASettings).performClick();
+        Intent toGate = nextIntent(admin_pw.class);
+        shadowOf(ext).receiveResult(toGate, Activity.RESULT_OK, null);
+        super_admin_settings sa = build(nextIntent(super_admin_settings.class));
+        set(sa, R.id.edt_SASet_maxLogAge, "48h");
+        sa.findViewById(R.id.btn_SASet_ok).performClick();
+        idle();
+        assertTrue(dialogMessage().startsWith("Beim Speichern wurden fehlerhafte Werte gefunden."));
+    }
+
     private standard_settings openStandardSettings() {
         TelematicBox main = startApp();
         main.findViewById(R.id.btn_main_stdSet).performClick();
