@@ -327,9 +327,9 @@ public class OrderList extends LogableObject implements Serializable {
 		// same holds for the two steps below.
 		oOK = this.readDaksoy(this) && oOK;
 
-		mOK = this.buildWayBills(this.messageList) && oOK;
+		mOK = this.messageList.loadData() && oOK;
 
-		mOK = this.messageList.loadData() && mOK;
+		mOK = this.buildWayBills(this.messageList) && mOK;
 
 		// True only if every step succeeded.
 		return mOK;
