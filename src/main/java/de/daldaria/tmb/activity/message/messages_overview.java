@@ -126,7 +126,7 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
         // The listener is registered in onStart and removed in onStop, so sync events refresh the
         // table only between those calls.
         EventSynced.getInstance().register(this);
-        messageList.loadData();
+        reloadMessages();
         tmbLogger.writeDebug("Fülle Tablle mit Daten");
         fillTable(tl);
         // The selection is cleared after every refill, because row ids are reassigned starting at
@@ -283,7 +283,23 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
     @Override
     public void onAfterSync(boolean result, boolean error, Date date) {
         // The table is reloaded and rebuilt after every sync, whatever result and error say.
-        messageList.loadData();
+        reloadMessages();
         fillTable(tl);
+    }
+
+    /**
+     * Liest die Nachrichten neu ein. Die Frachtbriefe erstellt nur die OrderList, daher bleiben sie erhalten
+     */
+    private void reloadMessages() {
+        ArrayList<Message> wayBills = new ArrayList<>();
+        for (Message message : messageList.values()) {
+            if (message.isFrachtbrief()) {
+                wayBills.add(message);
+            }
+        }
+        messageList.loadData();
+        for (Message wayBill : wayBills) {
+            messageList.addMessage(wayBill);
+        }
     }
 }
