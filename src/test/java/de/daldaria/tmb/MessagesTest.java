@@ -65,7 +65,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void readMessageIsMarkedReadDeletedAndOwnOneResent() throws Exception {
+    public void readMessageIsMarkedReadPrintedDeletedAndOwnOneResent() throws Exception {
         writeConfig();
         startServer();
         File incoming = write(Folders.MESSAGE_FILES, MESSAGE, sample(MESSAGE));
@@ -82,6 +82,11 @@ public class MessagesTest extends AppTestBase {
         assertEquals("Bitte Container CSQU3054383 abholen.", text(screen, R.id.edt_mesDetRead_text));
         assertTrue(read(incoming).contains("<isRead>true</isRead>"));
         assertFalse(screen.findViewById(R.id.btn_mesDetRead_resend).isEnabled());
+        installPrintHand();
+        screen.findViewById(R.id.btn_mesDetRead_txtprn).performClick();
+        Intent print = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("text/plain", print.getType());
+        assertTrue(print.getData().toString().endsWith("/Protokoll_Files/TempFile1.txt"));
         screen.findViewById(R.id.btn_mesDetRead_del).performClick();
         confirm();
         assertFalse(incoming.exists());
@@ -102,9 +107,7 @@ public class MessagesTest extends AppTestBase {
         startServer();
         write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER));
         write(Folders.MESSAGE_FILES, WAYBILL, "%PDF-1.4");
-        PackageInfo printHand = new PackageInfo();
-        printHand.packageName = "com.dynamixsoftware.printhand";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(printHand);
+        installPrintHand();
 
         message_detail_read screen = open(overview(startApp()), 1);
         assertEquals("Frachtbrief", text(screen, R.id.tv_mesDetRead_messagetv));
@@ -119,6 +122,13 @@ public class MessagesTest extends AppTestBase {
         screen.findViewById(R.id.btn_mesDetRead_hfbAnf).performClick();
         File imports = new File(serverData, "999/import");
         waitFor("Frachtbrief angefordert", () -> imports.list((dir, name) -> name.startsWith("4711_100234_01_1_") && name.endsWith(".pdf")).length == 1);
+    }
+
+    /** PrintHand (Druck über Bluetooth) ist auf dem Gerät installiert */
+    private static void installPrintHand() {
+        PackageInfo printHand = new PackageInfo();
+        printHand.packageName = "com.dynamixsoftware.printhand";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(printHand);
     }
 
     private messages_overview overview(TelematicBox main) {
