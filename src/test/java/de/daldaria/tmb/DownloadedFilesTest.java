@@ -1,6 +1,5 @@
 package de.daldaria.tmb;
 
-import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -10,29 +9,18 @@ import de.daldaria.tmb.activity.TelematicBox;
 import de.daldaria.tmb.activity.message.message_detail_read;
 import de.daldaria.tmb.activity.message.messages_overview;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Heruntergeladene Dateien: Abgleich, Einsortieren, DelOrder, Hafenanmeldung, Nachrichtenanhang */
 public class DownloadedFilesTest extends AppTestBase {
 
-    /** Das Gerät hat einen Benachrichtigungston (neue Dateien beim Abgleich) */
-    @Before
-    public void prepareDevice() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
-    }
 
     @Test
     public void syncedFilesAttachRegistrationAndAttachmentThenDeleteRegistrationAndOrder() throws Exception {

@@ -13,16 +13,12 @@ import de.daldaria.tmb.activity.message.message_detail_new;
 import de.daldaria.tmb.activity.message.message_detail_read;
 import de.daldaria.tmb.activity.message.messages_overview;
 
-import android.support.v4.content.FileProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +30,6 @@ public class MessagesTest extends AppTestBase {
     private static final String WAYBILL = "4711_100234_01_1_200301143055.pdf";
     private static final String OWN = "M_20200301150000000.xml";
 
-    /** FileProvider behält die Pfade eines vorigen Tests (anderer Speicherordner) */
-    @Before
-    public void forgetFileProviderPaths() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     @Test
     public void newMessageIsSentAndUploaded() throws Exception {

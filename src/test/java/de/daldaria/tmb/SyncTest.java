@@ -3,14 +3,11 @@ package de.daldaria.tmb;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
-import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.widget.TableLayout;
@@ -22,19 +19,14 @@ import de.daldaria.tmb.activity.order_detail.TelematicBox_OrderDetail;
 import de.daldaria.tmb.activity.settings.standard_settings;
 import de.daldaria.tmb.jobScheduling.SyncDataJob;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SyncTest extends AppTestBase {
 
-    /** Das Gerät hat einen Benachrichtigungston; FileProvider vergisst die Pfade des vorigen Tests */
-    @Before
-    public void prepareDevice() {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-                new ShadowMediaPlayer.MediaInfo());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     @Test
     public void manualSyncUploadsAndSortsDownloads() throws Exception {

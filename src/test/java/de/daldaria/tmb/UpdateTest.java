@@ -2,22 +2,18 @@ package de.daldaria.tmb;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import de.daldaria.tmb.activity.TelematicBox;
 import de.daldaria.tmb.activity.settings.standard_settings;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateTest extends AppTestBase {
 
-    /** FileProvider merkt sich die Pfade statisch; jeder Test hat aber ein eigenes externes Verzeichnis */
-    @Before
-    public void resetFileProvider() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
