@@ -1,10 +1,14 @@
 package de.daldaria.tmb;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,6 +114,27 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Tippt "Abgleichen" und wartet, bis der Abgleich den Bildschirm neu aufgebaut hat */
+    protected static void sync(TelematicBox main) throws InterruptedException {
+        View spinner = main.findViewById(R.id.ls_main_sync);
+        main.findViewById(R.id.btn_main_abg).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor("Abgleich", () -> spinner.getVisibility() == View.GONE);
+    }
+
+    /** Text des zuletzt gezeigten Dialogs */
+    protected static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Bestätigt den zuletzt gezeigten Dialog */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Startet den Stand-in-Server auf einer Kopie von stubs/data und leitet die App per Proxy dorthin */

@@ -1,6 +1,5 @@
 package de.daldaria.tmb;
 
-import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -57,13 +56,6 @@ public class DownloadedFilesTest extends AppTestBase {
         Files.write(new File(serverData, "999/import/" + name).toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Tippt "Abgleichen" und wartet, bis der Abgleich den Bildschirm neu aufgebaut hat */
-    private static void sync(TelematicBox main) throws InterruptedException {
-        View spinner = main.findViewById(R.id.ls_main_sync);
-        main.findViewById(R.id.btn_main_abg).performClick();
-        assertEquals(View.VISIBLE, spinner.getVisibility());
-        waitFor("Abgleich", () -> spinner.getVisibility() == View.GONE);
-    }
 
     private static TableLayout table(TelematicBox main) {
         return main.findViewById(R.id.tl_main_orders);

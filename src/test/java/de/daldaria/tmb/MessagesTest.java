@@ -1,7 +1,6 @@
 package de.daldaria.tmb;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import de.daldaria.tmb.activity.message.messages_overview;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -137,11 +135,6 @@ public class MessagesTest extends AppTestBase {
         ((TableRow) overview.findViewById(rowId)).getChildAt(0).performClick();
         overview.findViewById(R.id.btn_mesOve_read).performClick();
         return next(message_detail_read.class);
-    }
-
-    private static void confirm() {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static String cell(TableRow row, int index) {

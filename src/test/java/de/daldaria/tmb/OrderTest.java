@@ -1,9 +1,7 @@
 package de.daldaria.tmb;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -11,7 +9,6 @@ import de.daldaria.tmb.activity.TelematicBox;
 import de.daldaria.tmb.activity.order_detail.TelematicBox_OrderDetail;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,16 +30,6 @@ public class OrderTest extends AppTestBase {
     }
 
     /** Meldungstext des zuletzt gezeigten Dialogs */
-    static String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     static void openOrder(TelematicBox main, int row) {
         ((TableRow) main.findViewById(row)).getChildAt(2).performClick();
         main.findViewById(R.id.btn_main_det).performClick();
@@ -71,7 +58,7 @@ public class OrderTest extends AppTestBase {
         openOrder(main, 102);
         assertEquals("Es gibt einen vorherigen Auftrag" + System.lineSeparator()
                 + "Möchten sie trotzdem diesen Auftrag bearbeiten?", dialogMessage());
-        confirmDialog();
+        confirm();
         assertEquals("100234-01-2-0", text(next(TelematicBox_OrderDetail.class), R.id.tv_mainDet_orderNrtv));
     }
 

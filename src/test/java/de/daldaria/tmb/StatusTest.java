@@ -16,10 +16,7 @@ import de.daldaria.tmb.order.Container;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.IOException;
 
-import static de.daldaria.tmb.OrderTest.confirmDialog;
-import static de.daldaria.tmb.OrderTest.dialogMessage;
 import static de.daldaria.tmb.OrderTest.openOrder;
 import static de.daldaria.tmb.OrderTest.text;
 import static de.daldaria.tmb.OrderTest.writeOrder;
@@ -94,7 +91,7 @@ public class StatusTest extends AppTestBase {
         state_abbo abbo = step(detail, state_abbo.class);
         ok(abbo);
         assertEquals("Möchten sie den Folgeauftrag starten?", dialogMessage());
-        confirmDialog();
+        confirm();
         assertStep(detail, abbo, first, "ABBO", "CONSIGNEE_END", "");
         assertUploaded("100234-01-2-0", "CONSIGNOR_END", "<info1>CSQU3054383</info1>");
         assertTrue(read(second).contains("<actStatus>ABVO</actStatus>"));
@@ -102,7 +99,7 @@ public class StatusTest extends AppTestBase {
         assertEquals("Löschen", text(detail, R.id.btn_mainDet_state));
 
         detail.findViewById(R.id.btn_mainDet_state).performClick();
-        confirmDialog();
+        confirm();
         assertFalse(first.exists());
         assertTrue(second.exists());
         assertTrue(detail.isFinishing());

@@ -47,6 +47,7 @@ public class SyncTest extends AppTestBase {
 
         sync(main);
 
+        assertEquals(Color.GREEN, ((TextView) main.findViewById(R.id.tv_main_timeLastAbg)).getCurrentTextColor());
         for (String name : new String[]{"S_1.xml", "G_1.xml", "4711_Info_L_1.txt", "vers_4711.xml"}) {
             assertTrue(name, uploaded(name).exists());
         }
@@ -128,6 +129,7 @@ public class SyncTest extends AppTestBase {
         String waybill = imports.list((dir, name) -> name.endsWith(".pdf"))[0];
         sync(main);
 
+        assertEquals(Color.GREEN, ((TextView) main.findViewById(R.id.tv_main_timeLastAbg)).getCurrentTextColor());
         assertTrue(new File(folder(Folders.MESSAGE_FILES), waybill).exists());
         PackageInfo printHand = new PackageInfo();
         printHand.packageName = "com.dynamixsoftware.printhand";
@@ -154,11 +156,6 @@ public class SyncTest extends AppTestBase {
         assertTrue(read(uploaded(logs[0])).contains("Start der TelematicBox APP"));
     }
 
-    private void sync(TelematicBox main) throws InterruptedException {
-        TextView lastSync = main.findViewById(R.id.tv_main_timeLastAbg);
-        main.findViewById(R.id.btn_main_abg).performClick();
-        waitFor("Abgleich", () -> lastSync.getCurrentTextColor() == Color.GREEN);
-    }
 
     private static TableRow orderRow(TelematicBox main) {
         TableLayout table = main.findViewById(R.id.tl_main_orders);
