@@ -91,6 +91,39 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void syncClearsTheSelectedMessage() throws Exception {
+        writeConfig();
+        startServer();
+        write(Folders.SENT_MESSAGES, OWN, sample(MESSAGE).replace("</date>", "</date><isRead>true</isRead>"));
+        TelematicBox main = startApp();
+        messages_overview overview = overview(main);
+        ((TableRow) overview.findViewById(1)).getChildAt(0).performClick();
+
+        // Der Abgleich bringt die Nachricht des Disponenten, die jetzt in Zeile 1 steht
+        sync(main);
+        assertEquals("Disponent", cell(overview.findViewById(1), 1));
+        overview.findViewById(R.id.btn_mesOve_read).performClick();
+        idle();
+        assertEquals("Bitte wählen sie erst eine Nachricht aus", dialogMessage());
+    }
+
+    @Test
+    public void newMessageIsNotSentWhenItCannotBeWritten() throws Exception {
+        writeConfig();
+        message_detail_new screen = openNew(overview(startApp()));
+        // Der Ordner für gesendete Nachrichten fehlt
+        assertTrue(folder(Folders.SENT_MESSAGES).delete());
+
+        ((EditText) screen.findViewById(R.id.edt_mesDetNew_text)).setText("Ankunft 15 Uhr");
+        screen.findViewById(R.id.rb_mesDetNew_nah).performClick();
+        screen.findViewById(R.id.btn_mesDetNew_send).performClick();
+        idle();
+        assertEquals("Nachricht konnte nicht erstellt werden", dialogMessage());
+        assertFalse(screen.isFinishing());
+        assertEquals("Ankunft 15 Uhr", text(screen, R.id.edt_mesDetNew_text));
+    }
+
+    @Test
     public void waybillIsPrintedThroughPrintHandAndRequested() throws Exception {
         writeConfig();
         startServer();

@@ -63,6 +63,22 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void syncClearsTheSelectedRow() throws Exception {
+        writeConfig();
+        startServer();
+        writeOrder("100300", 1, "200301143057", sample(ORDER));
+        TelematicBox main = startApp();
+        ((TableRow) main.findViewById(100)).getChildAt(2).performClick();
+
+        // Der Abgleich bringt Auftrag 100234, der jetzt in Zeile 100 steht
+        sync(main);
+        assertEquals("100234-01-1-0", ((TextView) ((TableRow) main.findViewById(100)).getChildAt(4)).getText());
+        main.findViewById(R.id.btn_main_det).performClick();
+        idle();
+        assertEquals("Bitte erst eine Strecke auswählen", dialogMessage());
+    }
+
+    @Test
     public void orderDetailShowsHeaderTabsAndDialogs() throws Exception {
         writeConfig();
         write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER).replace("<containerNo2></containerNo2>", "<containerNo2>MSCU1234565</containerNo2>"));

@@ -543,6 +543,8 @@ public class TelematicBox extends AppCompatActivity implements IEventSynced{
             config.setLastDownDate(date);
         }
         refreshScreen();
+        // The table was rebuilt, so the stored row ID is cleared as in onStart.
+        selectedRowID = 0;
         loading_spinner.setVisibility(View.GONE);
     }
 }

@@ -166,6 +166,7 @@ public class message_detail_new extends AppCompatActivity {
                 tmbLogger.writeInfo("Schreibe neue Nachticht");
                 if(!xmlWriter.writeXML(map, sentFile)){
                     alerter.createPosAlert(message_detail_new.this, "Fehler", "Nachricht konnte nicht erstellt werden", null);
+                    return;
                 }
 
                 //erstelle ein neues Nachricht Objekt

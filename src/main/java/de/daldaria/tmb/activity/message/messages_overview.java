@@ -282,9 +282,11 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
      */
     @Override
     public void onAfterSync(boolean result, boolean error, Date date) {
-        // The table is reloaded and rebuilt after every sync, whatever result and error say.
+        // The table is reloaded and rebuilt after every sync, whatever result and error say, so
+        // the selection is cleared as in onStart.
         reloadMessages();
         fillTable(tl);
+        selectedRowID = 0;
     }
 
     /**
