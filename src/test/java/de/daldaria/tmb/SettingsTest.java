@@ -77,6 +77,11 @@ public class SettingsTest extends AppTestBase {
         idle();
         assertEquals("ru", std.getResources().getConfiguration().locale.getLanguage());
         assertEquals(Language.RUSSISCH, ((Config) std.getIntent().getSerializableExtra(Config.EXTRANAME)).getLanguage());
+
+        // OK behält die Sprache für den Hauptbildschirm und den nächsten Start
+        std.findViewById(R.id.btn_stdSet_ok).performClick();
+        assertTrue(std.isFinishing());
+        assertTrue(read(new File(Folders.PROGRAM_SETTINGS.getPath(), "dynconfig.xml")).contains("key=\"Language\" value=\"RUSSISCH\""));
     }
 
     @Test
@@ -198,6 +203,14 @@ public class SettingsTest extends AppTestBase {
         kunde.setText("123AB");
         ext.findViewById(R.id.edt_etdSet_fz).requestFocus();
         assertEquals("123AB", kunde.getText().toString());
+
+        // Keine Zahl als UID: Hinweis, nichts gespeichert, Bildschirm bleibt offen
+        set(ext, R.id.edt_etdSet_uid, "77a");
+        ext.findViewById(R.id.btn_etdSet_ok).performClick();
+        idle();
+        assertTrue(dialogMessage().startsWith("Beim Speichern wurden fehlerhafte Werte gefunden."));
+        assertFalse(ext.isFinishing());
+        assertTrue(read(new File(Folders.PROGRAM_SETTINGS.getPath(), "dynconfig.xml")).contains("key=\"Firma\" value=\"999Test\""));
 
         File order = write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER));
         File gps = write(Folders.GPS_FILES, "G_20200301143055.xml", "<TS/>");

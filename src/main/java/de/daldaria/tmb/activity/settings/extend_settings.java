@@ -149,14 +149,14 @@ public class extend_settings extends settings_base {
                  new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The false flag skips the success alert, because close() follows at once.
+                        // The false flag skips the success alert, because close() follows a save.
                         deleteAll(false);
-                        saveSettings();
-                        close();
+                        if (saveSettings()) {
+                            close();
+                        }
                     }
                 }, null);
-        } else {
-            saveSettings();
+        } else if (saveSettings()) {
             close();
         }
     }
@@ -238,14 +238,13 @@ public class extend_settings extends settings_base {
             alerter.createPosAlert(this, "Erfolg", "Alle Daten erfolgreich gelöscht", null);
     }
 
-    private void updateConfig() {
+    private boolean updateConfig() {
 
         try {
             String kunde = edt_etdSet_kunde.getText().toString();
-            // A bad vehicle number throws before any Config field changes. A bad UID throws after
-            // customer access and vehicle number are already set, so the fields after it keep
-            // their old values.
+            // A bad vehicle number or UID throws before any Config field changes.
             int fz = Integer.parseInt(edt_etdSet_fz.getText().toString());
+            int uid = Integer.parseInt(edt_etdSet_uid.getText().toString());
             boolean versionChanged = false;
             // The version XML is rewritten only when customer access or vehicle number changed.
             if (!getConfig().getKundenZugang().equals(kunde) || getConfig().getFzNummer() != fz) {
@@ -253,7 +252,7 @@ public class extend_settings extends settings_base {
             }
             getConfig().setKundenZugang(kunde);
             getConfig().setFzNummer(fz);
-            getConfig().setUID(Integer.parseInt(edt_etdSet_uid.getText().toString()));
+            getConfig().setUID(uid);
             getConfig().setShowSyncHint(sw_edtSet_showSyncHint.isChecked());
             getConfig().setShowGPSCollectHint(sw_edtSet_showGPSCollectHint.isChecked());
 
@@ -277,28 +276,31 @@ public class extend_settings extends settings_base {
             if (versionChanged) {
 
                 Ring ring = getConfig().getUpdateRing();
-                int uid = getConfig().getUID();
                 getConfig().getVersion().writeVersionXML(String.valueOf(fz), kunde, ring, uid);
             }
-
+            return true;
 
         } catch (NumberFormatException ex) {
-            // The error is only reported. saveSettings still goes on to save.
+            // The error is reported and saveSettings does not save.
             tmbLogger.writeError("Speichern nicht erfolgreich. Es wurden ferlerhafte Werte eingetragen!");
             alerter.createPosAlert(this, "Fehler", "Beim Speichern wurden fehlerhafte Werte gefunden."
                     + System.lineSeparator() + System.lineSeparator() + "Bitte prüfen und korrigieren sie Ihre Eingaben.", null);
+            return false;
         }
 
 
     }
 
-    private void saveSettings() {
-        updateConfig();
+    private boolean saveSettings() {
+        if (!updateConfig()) {
+            return false;
+        }
 
-        // This is set on every save, whether updateConfig succeeded or not.
+        // This is set on every successful save.
         Main.firstStart = true;
         tmbLogger.writeInfo("Speichere Einstellungen in Datei");
         getConfig().saveConfig();
+        return true;
     }
 
 

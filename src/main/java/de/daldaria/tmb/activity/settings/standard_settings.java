@@ -130,9 +130,11 @@ public class standard_settings extends settings_base {
     }
 
     /**
-     * This uses finish() without close(), so the caller gets no Config back from this screen.
+     * The language and support connection chosen here are saved, because the main screen reads
+     * dynconfig again. This uses finish() without close(), so the caller gets no Config back.
      */
     public void onClickOK(View view) {
+        getConfig().saveConfig();
         finish();
     }
 
