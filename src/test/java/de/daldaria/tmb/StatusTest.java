@@ -1,9 +1,12 @@
 package de.daldaria.tmb;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import de.daldaria.tmb.activity.TelematicBox;
 import de.daldaria.tmb.activity.order_detail.TelematicBox_OrderDetail;
 import de.daldaria.tmb.activity.state.state_abbo;
 import de.daldaria.tmb.activity.state.state_abvo;
@@ -14,8 +17,11 @@ import de.daldaria.tmb.activity.state.state_delay;
 import de.daldaria.tmb.order.Container;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static de.daldaria.tmb.OrderTest.openOrder;
 import static de.daldaria.tmb.OrderTest.text;
@@ -103,6 +109,28 @@ public class StatusTest extends AppTestBase {
         assertFalse(first.exists());
         assertTrue(second.exists());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void declinedFollowUpOrderThatASyncDeletedClosesAbbo() throws Exception {
+        writeConfig();
+        startServer();
+        writeOrder("100500", 1, "200301143055", sample(ORDER).replace("</order>", "<actStatus>ANBO</actStatus></order>"));
+        writeOrder("100500", 2, "200301143056", sample(ORDER));
+        TelematicBox main = startApp();
+        openOrder(main, 100);
+        state_abbo abbo = step(next(TelematicBox_OrderDetail.class), state_abbo.class);
+
+        // Die Disposition löscht den Folgeauftrag, ein Abgleich holt das
+        Files.write(new File(serverData, "999/import/4711_100500_01_2_DEL_200302080000.xml").toPath(),
+                "<TS><change key=\"100500-01-2-0\"/></TS>".getBytes(StandardCharsets.UTF_8));
+        sync(main);
+        ok(abbo);
+        assertEquals("Möchten sie den Folgeauftrag starten?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(abbo.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(abbo).getResultCode());
     }
 
     @Test

@@ -277,9 +277,12 @@ public class state_abbo extends state_base {
     private DialogInterface.OnClickListener neg() {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Declining clears the follow-up order's predecessor name to "" before uploading.
+                // Declining clears the follow-up order's predecessor name to "" before uploading,
+                // if that order is still in the list.
                 String orderName = order.getStatus().getNextOrderName();
-                order.getOrderList().get(orderName).getStatus().setBevorOrderName("");
+                if (order.getOrderList().get(orderName) != null) {
+                    order.getOrderList().get(orderName).getStatus().setBevorOrderName("");
+                }
                 asyncTaskHelper.runTaskUpload(state_abbo.this, true);
                 close(false);
             }

@@ -185,7 +185,7 @@ public class state_abvo extends state_base {
 
     /**
      * Funktion zum speichern des Status
-     * @return Boolen false bei ungültigen Eingaben oder Fehler beim Aktualisieren zugehöriger Aufträge, ansonsten true
+     * @return Boolen false bei ungültigen Eingaben oder Fehler beim Speichern dieses oder zugehöriger Aufträge, ansonsten true
      */
     private boolean saveStatus(){
         // The steps run in this order: unusable characters, then the edited container numbers,
@@ -254,9 +254,9 @@ public class state_abvo extends state_base {
                     // before the status is set, and orders already updated in this loop keep the
                     // new numbers.
                     if (orderOfList.updateOrderXML() == false) {
-                        tmbLogger.writeError("Fehler Update OrderXML für Auftrag " + order.getOrderNumber() + "  ABVO 1.Versuch");
+                        tmbLogger.writeError("Fehler Update OrderXML für Auftrag " + orderOfList.getOrderNumber() + "  ABVO 1.Versuch");
                         if (orderOfList.updateOrderXML() == false) {
-                            tmbLogger.writeError("Fehler Update OrderXML für Auftrag " + order.getOrderNumber() + "  ABVO 2.Versuch");
+                            tmbLogger.writeError("Fehler Update OrderXML für Auftrag " + orderOfList.getOrderNumber() + "  ABVO 2.Versuch");
                             alerter.createPosAlert(this, "Fehler", "Fehler beim aktualisieren des Status", null);
                             return false;
                         }
@@ -275,6 +275,7 @@ public class state_abvo extends state_base {
                 asyncTaskHelper.runTaskUpload(this, true);
             } else {
                 alerter.createPosAlert(this, "Fehler", "Fehler beim aktualisieren des Status", null);
+                return false;
             }
 
             tmbLogger.writeDebug("Status ABVO: Button OK-Click Ende");
