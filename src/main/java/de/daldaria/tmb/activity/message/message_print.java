@@ -101,8 +101,8 @@ public class message_print extends AppCompatActivity {
         btn_mesPrint_print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button is disabled and the progress bar shown before printing. The button
-                // stays disabled until onStart runs again.
+                // The button is disabled and the progress bar shown while printing starts. The
+                // button stays disabled until onStart runs again.
                 v.setEnabled(false);
                 ls_mesPrint_printing.setVisibility(View.VISIBLE);
                 String name = spn_mesPrint_selectPrinter.getSelectedItem().toString();
@@ -115,6 +115,7 @@ public class message_print extends AppCompatActivity {
                         doPrint(file);
                     }
                 }
+                ls_mesPrint_printing.setVisibility(View.GONE);
             }
         });
     }
