@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Heruntergeladene Dateien: Abgleich, Einsortieren, DelOrder, Hafenanmeldung, Nachrichtenanhang */
@@ -49,6 +50,28 @@ public class DownloadedFilesTest extends AppTestBase {
         sync(main);
         assertEquals(0, folder(Folders.DOWNLOAD_FILES).list().length);
         assertEquals(0, orderRows(main));
+    }
+
+    @Test
+    public void indentedFilesAreReadWithoutErrors() throws Exception {
+        writeConfig();
+        write(Folders.DOWNLOAD_FILES, ORDER, indented(sample(ORDER)));
+        write(Folders.DAKOSY, DAKOSY, indented(sample(DAKOSY)));
+        write(Folders.MESSAGE_FILES, MESSAGE, indented(sample(MESSAGE)));
+
+        TelematicBox main = startApp();
+
+        assertEquals("Anm.", cell(main, 0));
+        File errorLog = new File(Folders.PROTOKOLL_FILES.getPath(), "Error.logtxt");
+        String errors = errorLog.exists() ? read(errorLog) : "";
+        assertFalse(errors, errors.contains("Auftrag " + ORDER + " konnte nicht eingelesen werden"));
+        assertFalse(errors, errors.contains("Datei " + DAKOSY + " konnte nicht eingelesen werden"));
+        assertFalse(errors, errors.contains("Fehler beim einlesen der Nachrichten"));
+    }
+
+    /** Ein Element je Zeile, eingerückt wie üblich */
+    private static String indented(String xml) {
+        return xml.replaceAll("(/>|</[^>]+>)(?=<)", "$1\n    ");
     }
 
     /** Legt eine Datei für Fahrzeug 4711 in den Import-Ordner des Servers */

@@ -155,6 +155,20 @@ public class StatusTest extends AppTestBase {
     }
 
     @Test
+    public void unwrittenStatusFileKeepsStepAndShowsError() throws Exception {
+        writeConfig();
+        File order = write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER).replace("</order>", "<actStatus>ANBO</actStatus></order>"));
+        openOrder(startApp(), 100);
+        state_abbo abbo = step(next(TelematicBox_OrderDetail.class), state_abbo.class);
+        assertTrue(new File(Folders.STATUS_FILES.getPath()).delete());
+
+        ok(abbo);
+
+        assertEquals("Die XML für den neuen Status konnte nicht erstellt werden.", dialogMessage());
+        assertTrue(read(order).contains("<actStatus>ANBO</actStatus>"));
+    }
+
+    @Test
     public void containerCheckDigitRule() {
         Container container = new Container();
         // Standard, SUDU/HLCU/MMCU außerhalb und innerhalb ihrer Sonderbereiche

@@ -138,9 +138,9 @@ public class XMLReader extends LogableObject implements Serializable
 						if(child.getNodeName().equalsIgnoreCase("order"))
 						{
 							logDebug("Datei wurde als Auftrag erkannt");
-							// exit keeps only the outcome of the last node visited. A later
-							// sibling node, including a whitespace text node, resets it to false
-							// through the else branch.
+							// exit keeps only the outcome of the last element visited. A later
+							// sibling element resets it to false through the else branch;
+							// whitespace text and comments are skipped.
 							exit = this.buildOrder(doc, xml, orderList);
 						}
 						else if(child.getNodeName().equalsIgnoreCase("change"))
@@ -148,7 +148,7 @@ public class XMLReader extends LogableObject implements Serializable
 							logDebug("Datei wurde als DelOrder erkannt");
 							exit = this.deleteOrder(doc, xml, orderList);
 						}
-						else //else2
+						else if(child.getNodeType() == Node.ELEMENT_NODE) //else2
 						{
 							logDebug("Datei ist keine Auftragsdatei");
 							exit = false;
@@ -217,7 +217,7 @@ public class XMLReader extends LogableObject implements Serializable
 						for (int j = 0; j < typ.getLength(); j++) //for
 						{
 							child = typ.item(j);
-							if(child.getNodeName().equalsIgnoreCase("dakosy"))
+							if(child.getNodeName().equals("Dakosy"))
 							{
 								logDebug("Datei wurde als Dakosy erkannt");
 								exit = this.buildDakosy(doc, xml, orderList);
@@ -227,7 +227,7 @@ public class XMLReader extends LogableObject implements Serializable
 								logDebug("Datei wurde als DelDakosy erkannt");
 								exit = this.deleteDakosy(doc, xml, orderList);
 							}
-							else //else2
+							else if(child.getNodeType() == Node.ELEMENT_NODE) //else2
 							{
 								logDebug("Datei ist keine Dakosydatei");
 								exit = false;
@@ -296,7 +296,7 @@ public class XMLReader extends LogableObject implements Serializable
 								logDebug("Datei wurde als Message erkannt");
 								exit = this.buildMessage(doc, xml, messageList);
 							}
-							else //else2
+							else if(child.getNodeType() == Node.ELEMENT_NODE) //else2
 							{
 								logDebug("Datei ist keine Messagedatei");
 								exit = false;
@@ -438,9 +438,8 @@ public class XMLReader extends LogableObject implements Serializable
 						order.setOrderNumber(oElement.getAttribute("key"));
 						
 						// A missing "type" attribute yields "", and an unknown value also fails.
-						// Either way valueOf throws IllegalArgumentException, which the
-						// NumberFormatException catch below does not handle, so it propagates out
-						// of readXMLOrder.
+						// Either way valueOf throws IllegalArgumentException, which the catch
+						// below handles like a bad number: the order is discarded.
 						TransportDirection td = TransportDirection.valueOf(oElement.getAttribute("type").toUpperCase());
 						order.setTransportDirection(td);
 						
@@ -707,7 +706,7 @@ public class XMLReader extends LogableObject implements Serializable
 								{
 									// StatusE.valueOf needs the exact constant name, with no
 									// trimming or case change. Any other text throws
-									// IllegalArgumentException, which is not caught here.
+									// IllegalArgumentException and discards the order.
 									status.setActStatus(StatusE.valueOf(oNode.getTextContent()));
 									
 								}
@@ -721,9 +720,10 @@ public class XMLReader extends LogableObject implements Serializable
 				}
 
 			}
-		catch (NumberFormatException e)
+		catch (IllegalArgumentException e)
 		{
-			// Any non-numeric number field aborts the whole order. Returning here skips the NEW
+			// Any non-numeric number field or unknown type or status aborts the whole order
+			// (NumberFormatException is an IllegalArgumentException). Returning here skips the NEW
 			// status handling and orderList.addOrder, so nothing is stored or written.
 			logError(e.toString());
 			return false;
@@ -740,7 +740,7 @@ public class XMLReader extends LogableObject implements Serializable
 		order.setFrom(from);
 		order.setTo(to);
 		// The order is added even when check is false, for example when no address data was found.
-		// Only a NumberFormatException keeps it out of the list.
+		// Only an IllegalArgumentException keeps it out of the list.
 		orderList.addOrder(order);
 		
 		// check holds the result of whichever address block was processed last, pickup or
@@ -842,9 +842,10 @@ public class XMLReader extends LogableObject implements Serializable
 						cont2.setPickUpRefNr(zNode.getTextContent());
 					}
 					else
+					{
 						cont1.setTurnInRefNr(zNode.getTextContent());
-					
-					cont2.setTurnInRefNr(zNode.getTextContent());
+						cont2.setTurnInRefNr(zNode.getTextContent());
+					}
 				}
 				
 			}
@@ -1344,9 +1345,8 @@ public class XMLReader extends LogableObject implements Serializable
 	{
 		Dakosy dakosy = new Dakosy(xml);
 		
-		// getElementsByTagName is case-sensitive, unlike the case-insensitive check in
-		// readXMLDakosy. The element must be spelled exactly "Dakosy", otherwise item(0) returns
-		// null and the next line throws a NullPointerException.
+		// readXMLDakosy only calls this for an element spelled exactly "Dakosy", as the
+		// case-sensitive getElementsByTagName needs, so item(0) is never null.
 		Node dNode = doc.getElementsByTagName("Dakosy").item(0);
 		NodeList docList = dNode.getChildNodes();
 		for (int i = 0; i < docList.getLength(); i++) //for1

@@ -331,7 +331,8 @@ public class XMLWriter extends LogableObject implements Serializable {
 
 	/**
 	 * Creates a status file for one order. The file is written only when the state-specific
-	 * builder succeeds; otherwise it is left untouched and false is returned.
+	 * builder succeeds; otherwise it is left untouched and false is returned, as it is when
+	 * writing the file fails.
 	 */
 	private boolean writeState(Document doc, HashMap<HashMapCode, String> configValues, File file) {
 		logDebug("Begin Erstelle Status");
@@ -399,8 +400,10 @@ public class XMLWriter extends LogableObject implements Serializable {
             }
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
+            createSuccess = false;
         } catch (TransformerException e) {
             e.printStackTrace();
+            createSuccess = false;
         }
 		if (createSuccess) logDebug("Erzeugung Status erfolgreich");
 		else logError("Erzeugung Status fehlgeschlagen");
