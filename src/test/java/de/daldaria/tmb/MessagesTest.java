@@ -146,6 +146,33 @@ public class MessagesTest extends AppTestBase {
         waitFor("Frachtbrief angefordert", () -> imports.list((dir, name) -> name.startsWith("4711_100234_01_1_") && name.endsWith(".pdf")).length == 1);
     }
 
+    @Test
+    public void attachmentAndTextArePrintedOverWifi() throws Exception {
+        writeConfig("PrintConnection", "WIFI");
+        write(Folders.MESSAGE_FILES, MESSAGE, sample(MESSAGE));
+        write(Folders.MESSAGE_FILES, "4711_200301143055.pdf", "%PDF-1.4");
+        message_detail_read screen = open(overview(startApp()), 1);
+
+        screen.findViewById(R.id.btn_mesDetRead_atach).performClick();
+        screen.findViewById(R.id.btn_mesDetRead_txtprn).performClick();
+        idle();
+
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void faultyMessageFileDoesNotStopReadingTheOthers() throws Exception {
+        writeConfig();
+        write(Folders.MESSAGE_FILES, "4711_200301120000.xml", "");
+        write(Folders.MESSAGE_FILES, "4711_200301143055.pdf", "%PDF-1.4");
+        write(Folders.INCOMMING_MESSAGES, MESSAGE, sample(MESSAGE));
+
+        messages_overview overview = overview(startApp());
+
+        assertEquals("Disponent", cell(overview.findViewById(1), 1));
+        assertTrue(read(new File(Folders.PROTOKOLL_FILES.getPath(), "Error.logtxt")).contains("Fehler beim einlesen der Nachrichten"));
+    }
+
     /** PrintHand (Druck über Bluetooth) ist auf dem Gerät installiert */
     private static void installPrintHand() {
         PackageInfo printHand = new PackageInfo();

@@ -79,9 +79,25 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void ordersAndRegistrationsWithTheSameStampAreAllShown() throws Exception {
+        writeConfig();
+        writeOrder("100234", 1, "200301143055", sample(ORDER));
+        writeOrder("100100", 1, "200301143055", sample(ORDER));
+        write(Folders.DAKOSY, DAKOSY, sample(DAKOSY));
+        write(Folders.DAKOSY, "4711_100100_010320201430.xml", sample(DAKOSY).replace("100234-01-1-0", "100100-01-1-0"));
+        TelematicBox main = startApp();
+
+        assertEquals("100100-01-1-0", ((TextView) ((TableRow) main.findViewById(100)).getChildAt(4)).getText());
+        assertEquals("100234-01-1-0", ((TextView) ((TableRow) main.findViewById(101)).getChildAt(4)).getText());
+        assertEquals("Anm.", ((TextView) ((TableRow) main.findViewById(100)).getChildAt(0)).getText());
+        assertEquals("Anm.", ((TextView) ((TableRow) main.findViewById(101)).getChildAt(0)).getText());
+    }
+
+    @Test
     public void orderDetailShowsHeaderTabsAndDialogs() throws Exception {
         writeConfig();
-        write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER).replace("<containerNo2></containerNo2>", "<containerNo2>MSCU1234565</containerNo2>"));
+        write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER).replace("<containerNo2></containerNo2>", "<containerNo2>MSCU1234565</containerNo2>")
+                .replace("<reference1>DL-REF-1</reference1>", ""));
         write(Folders.DAKOSY, DAKOSY, sample(DAKOSY));
         openOrder(startApp(), 100);
         TelematicBox_OrderDetail detail = next(TelematicBox_OrderDetail.class);
@@ -109,5 +125,7 @@ public class OrderTest extends AppTestBase {
         pager.setCurrentItem(4);
         idle();
         assertEquals("MSCU1234565", text(detail, R.id.tv_orderDetCont2_contNrtv));
+        assertEquals("PU-REF-1", text(detail, R.id.tv_orderDetCont2_pickUpRefNrtv));
+        assertEquals("", text(detail, R.id.tv_orderDetCont2_turnInReftv));
     }
 }

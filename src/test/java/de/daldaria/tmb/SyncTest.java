@@ -80,6 +80,22 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
+    public void syncRedrawsWhenFoldersAreMissing() throws Exception {
+        writeConfig();
+        startServer();
+        new File(serverData, "999/import/" + ORDER).delete();
+        new File(serverData, "999/import/" + DAKOSY).delete();
+        TelematicBox main = startApp();
+        for (Folders missing : new Folders[]{Folders.DOWNLOAD_FILES, Folders.DAKOSY, Folders.INCOMMING_MESSAGES}) {
+            assertTrue(new File(missing.getPath()).delete());
+        }
+
+        sync(main);
+
+        assertEquals("Nachrichten (1/1)", ((TextView) main.findViewById(R.id.btn_main_nach)).getText().toString());
+    }
+
+    @Test
     public void syncJobSyncsAndSchedulesNextRun() throws Exception {
         writeConfig();
         startServer();

@@ -91,6 +91,12 @@ public class HTMLReader extends LogableObject {
 
         Document document = stringToDocument(html);
 
+        // An unreadable listing gives null, which the sync counts as a failure.
+        if (document == null) {
+            logError("Dateiliste des Servers konnte nicht gelesen werden");
+            return null;
+        }
+
         NodeList nodeList = document.getElementsByTagName("a");
 
         for (int i = 0; i < nodeList.getLength(); i++) {
@@ -112,6 +118,10 @@ public class HTMLReader extends LogableObject {
     private ArrayList<String> getFilesToDownload(ArrayList<String> allFiles) {
 
         logDebug("Suche nach Dateien f\u00fcr dieses Fahrzeug");
+
+        if (allFiles == null) {
+            return null;
+        }
 
         ArrayList<String> filesToDownload = new ArrayList<>();
 

@@ -11,7 +11,9 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import de.daldaria.tmb.LogableObject;
 import de.daldaria.tmb.R;
@@ -33,6 +35,12 @@ public class Printer extends LogableObject {
      * Used only to read the text of TXT files printed over WIFI.
      */
     private FileReader fileReader;
+
+    /**
+     * Holds the WebView of a TXT print until it has loaded the page and handed it to the print
+     * framework.
+     */
+    private WebView webView;
 
     public Printer() {
         super();
@@ -79,7 +87,9 @@ public class Printer extends LogableObject {
 
             PrintJob printJob = printManager.print(jobName, printAdapter, null);
 
-            return printJob.isCompleted();
+            // The job has only been queued here; like the Bluetooth path, true means it was handed
+            // on, not that it was printed.
+            return printJob != null;
         } else if (printConnection == PrintConnection.BLUETOOTH) { //Wenn per Bluetooth gedruckt werden soll
 
             logInfo("Druckmethode Bluetooth ausgewählt");
@@ -104,7 +114,7 @@ public class Printer extends LogableObject {
      * @param activity Activity, von der aus diese Datei gedruckt werden soll
      * @param file     Das TXT
      */
-    public boolean printTXT(final Activity activity, File file) {
+    public boolean printTXT(final Activity activity, final File file) {
 
         logInfo("Drucken der Datei " + (file != null ? file.getName() : null));
 
@@ -117,31 +127,39 @@ public class Printer extends LogableObject {
 
             logInfo("Druckmethode WIFI ausgewählt");
 
-            String txt = fileReader.readTXTFile(file);
+            String txt = TextUtils.htmlEncode(fileReader.readTXTFile(file));
             // Line breaks become <br /> because HTML collapses newlines; only
             // System.lineSeparator() is matched, and it is read as a regular expression.
             txt = txt.replaceAll(System.lineSeparator(),"<br />");
 
-            WebView webView = new WebView(activity);
+            webView = new WebView(activity);
+
+            // The page is printed only once the WebView has loaded it.
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
+                    PrintDocumentAdapter printAdapter =
+                            view.createPrintDocumentAdapter("");
+
+                    String jobName = activity.getString(R.string.app_name) + " " + file.getName();
+
+                    // No attributes are set, so the print dialog supplies media size, orientation
+                    // and the rest.
+                    PrintAttributes.Builder builder = new PrintAttributes.Builder();
+                    PrintAttributes printAttributes = builder.build();
+
+                    printManager.print(jobName, printAdapter, printAttributes);
+                    webView = null;
+                }
+            });
 
             webView.loadDataWithBaseURL(null,
                     "<html><body><p>" + txt + "</p></body></html>",
                     "text/HTML", "UTF-8", null);
 
-            PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
-            PrintDocumentAdapter printAdapter =
-                    webView.createPrintDocumentAdapter("");
-
-            String jobName = activity.getString(R.string.app_name) + " " + file.getName();
-
-            // No attributes are set, so the print dialog supplies media size, orientation and the
-            // rest.
-            PrintAttributes.Builder builder = new PrintAttributes.Builder();
-            PrintAttributes printAttributes = builder.build();
-
-            PrintJob printJob = printManager.print(jobName, printAdapter, printAttributes);
-
-            return printJob.isCompleted();
+            // The print job follows once the page has loaded; true means it was handed on.
+            return true;
         } else if (printConnection == PrintConnection.BLUETOOTH) { //Wenn per Bluetooth gedruckt werden soll
 
             logInfo("Druckmethode Bluetooth ausgewählt");

@@ -384,7 +384,7 @@ public class Container extends LogableObject implements Serializable {
 	 * @return contChecker
 	 */
 	public boolean checkContNumber(String containerNumberToCheck) {
-		// Expects four characters matching [A-z], six serial digits, then the check digit. The
+		// Expects four characters matching [A-Za-z], six serial digits, then the check digit. The
 		// input is not trimmed or upper-cased here, so spaces make it fail, while lower-case
 		// letters pass because changeChars lower-cases them.
 		logDebug("Starte Prüfung der Containernummer");
@@ -406,7 +406,7 @@ public class Container extends LogableObject implements Serializable {
 		// throw NumberFormatException.
 		String contNumber = containerNumberToCheck.substring(10);
 
-		if (!contString.matches("[A-z]+"))
+		if (!contString.matches("[A-Za-z]+"))
 			return false;
 		if (!contPrefix.matches("[0-9]+"))
 			return false;

@@ -111,6 +111,9 @@ public class MessageList extends LogableObject implements Serializable {
         boolean result = true;
         for(File folder : allFolders) {
             File[] files = folder.listFiles();
+            if (files == null) { //Ordner fehlt oder ist nicht lesbar
+                continue;
+            }
             this.logDebug(files.length + " Dateien in Ordner " + folder.getName() + " gefunden");
             for (File file : files) {
 
@@ -124,20 +127,22 @@ public class MessageList extends LogableObject implements Serializable {
                     // reported as unidentified.
                     if (file.getName().endsWith(".xml") || file.getName().endsWith(".XML")) { //Datei ist eine XML-Nachricht
                         this.logDebug("Datei als Nachricht erkannt");
-                        result = xmlReader.readXMLMessage(file,this);
+                        result &= xmlReader.readXMLMessage(file,this);
 
                         for (File f : files) { //Suche im selben Ordner nach Anhängen
                             String fileName = f.getName();
                             //Ab dem zweiten Unterstrich ist es kein Anhang mehr
-                            if ((fileName.endsWith(".pdf") || fileName.endsWith(".PDF")) && fileName.split("_").length <= 2) {
+                            // Expired PDFs are deleted in this loop, so they are not attached.
+                            if ((fileName.endsWith(".pdf") || fileName.endsWith(".PDF")) && fileName.split("_").length <= 2 && !fileHelper.isFileOlderAs7Days(f)) {
                                 // The lookup uses the XML's file name, so it relies on
                                 // readXMLMessage having added the message under that name. If it
-                                // did not, reading stops at once and the remaining files and
-                                // folders are skipped.
+                                // did not, the result is false and the search for attachments of
+                                // this file ends; the remaining files and folders are still read.
                                 Message message = this.get(file.getName());
                                 if (message == null) {
                                     this.logError("Keine passende Nachricht zum Anhang gefunden");
-                                    return false;
+                                    result = false;
+                                    break;
                                 } else {
                                     String messageName = message.getFileName();
                                     // Only the part before the first dot is compared. For example,

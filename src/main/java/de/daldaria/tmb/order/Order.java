@@ -495,15 +495,15 @@ public class Order extends LogableObject implements Serializable{
         //Speichere Pfade zu den Dateien
         Message wBill = wayBill;
         File fileLoc = filePath;
-        //Lösche Auftrag aus Liste
         OrderList list = this.orderList;
-        list.removeOrderByKey(this.getFileName());
         //Lösche Auftragsdatei
         boolean result = fileHelper.deleteFile(fileLoc);
         if(!result){
             this.logError("Fehler beim Löschen");
             return false;
         }
+        //Lösche Auftrag aus Liste, erst wenn die Datei gelöscht ist
+        list.removeOrderByKey(this.getFileName());
         //Lösche Dakosy
         if(result){
             // Each step runs only if the step before succeeded: Dakosy is deleted after the order

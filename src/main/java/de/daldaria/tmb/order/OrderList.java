@@ -120,10 +120,14 @@ public class OrderList extends LogableObject implements Serializable {
 		boolean erg = true;
 		this.logInfo("Einlesen der Aufträge");
 		File[] arrF = new File(Folders.DOWNLOAD_FILES.getPath()).listFiles();
+		// A missing or unreadable folder lists as null and is read as empty, here and below.
+		if (arrF == null) {
+			arrF = new File[0];
+		}
 
 		// Keyed by the last "_" segment of the file name, so files are read in ascending order of
-		// that segment. For example "a_b_0002.xml" is read before "x_0003.xml". Of two files with
-		// the same last segment, only the later-listed one is kept.
+		// that segment. For example "a_b_0002.xml" is read before "x_0003.xml". Files with the same
+		// last segment are all kept, in the order of their names.
 		TreeMap<String, File> tFFiles = new TreeMap<String, File>();
 
 		for (File file : arrF) {
@@ -131,7 +135,7 @@ public class OrderList extends LogableObject implements Serializable {
 			String[] arrFileName = fileName.split("_");
 			String fN = arrFileName[arrFileName.length - 1];
 
-			tFFiles.put(fN, file);
+			tFFiles.put(fN + fileName, file);
 		}
 
 		this.logDebug(tFFiles.size() + " Auftragsdateien gefunden");
@@ -175,6 +179,9 @@ public class OrderList extends LogableObject implements Serializable {
 		if (messageList != null) {
 			boolean erg = true;
 			File[] arrF = new File(Folders.MESSAGE_FILES.getPath()).listFiles();
+			if (arrF == null) {
+				arrF = new File[0];
+			}
 
 			for (File file : arrF) {
 				String fileName = file.getName();
@@ -259,6 +266,9 @@ public class OrderList extends LogableObject implements Serializable {
 		TreeMap<String, File> tFDakosyFiles = new TreeMap<String, File>();
 
 		File[] arrF = new File(Folders.DAKOSY.getPath()).listFiles();
+		if (arrF == null) {
+			arrF = new File[0];
+		}
 
 		/*
 		 * Dateien älter als 7 Tage löschen, die übrigen nach Datum sortieren
@@ -274,8 +284,8 @@ public class OrderList extends LogableObject implements Serializable {
 
 			String jjjj = this.dataHelper.createDakosySortDateFromFileName(fileName);
 
-			// Of two files with the same sort date, only the later-listed one is kept.
-			tFDakosyFiles.put(jjjj, f);
+			// Files with the same sort date are all kept, in the order of their names.
+			tFDakosyFiles.put(jjjj + fileName, f);
 
 		}
 

@@ -9,8 +9,8 @@ public enum StatusE {
 	NEW("Neu", "Neu", "Neu", "SYNCED"),
 	ANVO("AN VO", "Ankunft VO", "Ankunft Versandort", "CONSIGNOR_START"),
 	ABVO("AB VO", "Abfahrt VO", "Abfahrt Versandort", "CONSIGNOR_END"),
-	ANBO("AN BO", "Ankunft BO", "Ankunft Versandort", "CONSIGNEE_START"),
-	ABBO("AB BO", "Abfahrt BO", "Abfahrt Versandort", "CONSIGNEE_END"),
+	ANBO("AN BO", "Ankunft BO", "Ankunft Bestimmungsort", "CONSIGNEE_START"),
+	ABBO("AB BO", "Abfahrt BO", "Abfahrt Bestimmungsort", "CONSIGNEE_END"),
 	DELAY("", "", "", "DELAYED"),
 	REKlAMATION("", "", "", "PROBLEM");
 	
