@@ -158,14 +158,24 @@ public class StatusTest extends AppTestBase {
     public void unwrittenStatusFileKeepsStepAndShowsError() throws Exception {
         writeConfig();
         File order = write(Folders.DOWNLOAD_FILES, ORDER, sample(ORDER).replace("</order>", "<actStatus>ANBO</actStatus></order>"));
-        openOrder(startApp(), 100);
-        state_abbo abbo = step(next(TelematicBox_OrderDetail.class), state_abbo.class);
+        writeOrder("100300", 1, "200301143056", sample(ORDER).replace("</order>", "<actStatus>ANVO</actStatus></order>"));
+        TelematicBox main = startApp();
         assertTrue(new File(Folders.STATUS_FILES.getPath()).delete());
+        openOrder(main, 100);
+        state_abbo abbo = step(next(TelematicBox_OrderDetail.class), state_abbo.class);
 
         ok(abbo);
 
         assertEquals("Die XML für den neuen Status konnte nicht erstellt werden.", dialogMessage());
         assertTrue(read(order).contains("<actStatus>ANBO</actStatus>"));
+
+        // ABVO bleibt offen, der Status wurde nicht gemeldet
+        openOrder(main, 101);
+        state_abvo abvo = step(next(TelematicBox_OrderDetail.class), state_abvo.class);
+        ((EditText) abvo.findViewById(R.id.edt_staAbVo_con1)).setText("CSQU3054383");
+        ok(abvo);
+        assertEquals("Fehler beim aktualisieren des Status", dialogMessage());
+        assertFalse(abvo.isFinishing());
     }
 
     @Test

@@ -128,7 +128,7 @@ public class state_abbo extends state_base {
             order.updateOrderXML();
 
             tmbLogger.writeError("XML für Status Abfahrt Bestimmungsort konnte nicht erstellt werden.");
-            alerter.createPosAlert(this, "Fehler beim setzen des Status Abfahrt Versandort",
+            alerter.createPosAlert(this, "Fehler beim setzen des Status Abfahrt Bestimmungsort",
                     "Die XML für den neuen Status konnte nicht erstellt werden.",
                     null);
 
