@@ -79,8 +79,8 @@ public class Config  extends LogableObject implements Serializable {
     private String kundenZugang = kundenZugangDefault;
     private int port = portDefault;
     private int fzNummer = fzNummerDefault;
-    private int intervallConnection = intervallConnectionDefault;
-    private int intervallGPS = intervallGPSDefault;
+    private int intervallConnection = intervallConnectionDefault * 1000 * 60;
+    private int intervallGPS = intervallGPSDefault * 1000 * 60;
     private int UID = UIDDefault;
     private Language language = languageDefault;
     private LogLevel logLevel = logLevelDefault;
@@ -181,8 +181,8 @@ public class Config  extends LogableObject implements Serializable {
      */
     public boolean saveConfig() {
         logDebug("Versuche Configuration in dynconfig.xml zu Speichern");
-        // Any setter that clears saved forces a write. setUID and direct field changes do not
-        // clear it, so they are not written on their own.
+        // Any setter that clears saved forces a write. Direct field changes do not clear it, so
+        // they are not written on their own.
         if (this.saved){
             logDebug("Speichern nicht nötig. Es wurden keine Ändereungen vorgenommen");
             return this.saved;
@@ -234,7 +234,7 @@ public class Config  extends LogableObject implements Serializable {
 
     /**
      * Gives the target a fresh VersionInfo for the given context, then reads the file into it. The
-     * saved flag of this object, not of the target, is updated.
+     * saved flag of the target is updated.
      */
     public boolean reloadConfig(Context context, Config tmpConfig){
         tmpConfig.version = new VersionInfo(context);
@@ -254,14 +254,14 @@ public class Config  extends LogableObject implements Serializable {
         }
 
         if (tmpsave) {
-            // The values go into the config argument, while saved is set on this object. A failed
-            // read leaves saved false, so the next saveConfig writes.
-            this.saved = xmlReader.readXMLConfig(configFile, config);
+            // The values and saved go into the config argument. A failed read leaves saved
+            // false, so the next saveConfig writes.
+            tmpsave = config.saved = xmlReader.readXMLConfig(configFile, config);
         }
         else{
             logError("dynconfig.xml konnte nicht erstellt werden");
         }
-        return this.saved;
+        return tmpsave;
     }
 
     public String getHost() {
@@ -504,6 +504,7 @@ public class Config  extends LogableObject implements Serializable {
     }
 
     public void setUID(int UID) {
+        this.saved=false;
         this.UID = UID;
     }
 

@@ -41,6 +41,7 @@ public class SyncTest extends AppTestBase {
         writeConfig();
         startServer();
         write(Folders.STATUS_FILES, "S_1.xml", "<TS/>");
+        write(Folders.STATUS_FILES, "S_2.xml", "<TS>Grüße</TS>");
         write(Folders.GPS_FILES, "G_1.xml", "<TS/>");
         write(Folders.UPLOAD, "4711_Info_L_1.txt", "Log");
         TelematicBox main = startApp();
@@ -51,6 +52,7 @@ public class SyncTest extends AppTestBase {
         for (String name : new String[]{"S_1.xml", "G_1.xml", "4711_Info_L_1.txt", "vers_4711.xml"}) {
             assertTrue(name, uploaded(name).exists());
         }
+        assertEquals("<TS>Grüße</TS>", read(uploaded("S_2.xml")));
         assertEquals(0, folder(Folders.GPS_FILES).list().length + folder(Folders.UPLOAD).list().length);
         assertFalse(new File(folder(Folders.STATUS_FILES), "S_1.xml").exists());
         assertEquals(0, new File(serverData, "999/import").list().length);
@@ -96,6 +98,20 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
+    public void sslSettingNeverFallsBackToPlainHttp() throws Exception {
+        writeConfig("UseSSL", "true");
+        startServer();
+        write(Folders.STATUS_FILES, "S_1.xml", "<TS/>");
+        TelematicBox main = startApp();
+
+        sync(main);
+
+        assertFalse(uploaded("S_1.xml").exists());
+        assertTrue(new File(folder(Folders.STATUS_FILES), "S_1.xml").exists());
+        assertEquals(3, new File(serverData, "999/import").list().length);
+    }
+
+    @Test
     public void syncJobSyncsAndSchedulesNextRun() throws Exception {
         writeConfig();
         startServer();
@@ -106,6 +122,36 @@ public class SyncTest extends AppTestBase {
 
         assertEquals(0, new File(serverData, "999/import").list().length);
         assertSyncJobScheduled();
+    }
+
+    @Test
+    public void syncJobWithoutIntervalInConfigKeepsOneMinute() throws Exception {
+        write(Folders.PROGRAM_SETTINGS, "dynconfig.xml", sample("dynconfig.xml").replace("<param key=\"TSRetryTime\" value=\"5\"/>", ""));
+        startServer();
+        createFolders();
+
+        startSyncJob();
+        File config = new File(folder(Folders.PROGRAM_SETTINGS), "dynconfig.xml");
+        waitFor("Ende des Abgleichs", () -> !readUnchecked(config).contains("\"LastSyncTime\" value=\"01.03.2020 14:30:55\""));
+
+        assertTrue(read(config).contains("key=\"TSRetryTime\" value=\"1\""));
+        assertEquals(60000, RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getMinLatencyMillis());
+    }
+
+    @Test
+    public void syncJobUploadsStatusFilesWithoutGpsFolder() throws Exception {
+        writeConfig();
+        startServer();
+        createFolders();
+        assertTrue(folder(Folders.GPS_FILES).delete());
+        write(Folders.STATUS_FILES, "S_1.xml", "<TS/>");
+
+        startSyncJob();
+        File config = new File(folder(Folders.PROGRAM_SETTINGS), "dynconfig.xml");
+        waitFor("Ende des Abgleichs", () -> !readUnchecked(config).contains("\"LastSyncTime\" value=\"01.03.2020 14:30:55\""));
+
+        assertTrue(uploaded("S_1.xml").exists());
+        assertFalse(new File(folder(Folders.STATUS_FILES), "S_1.xml").exists());
     }
 
     @Test

@@ -383,8 +383,12 @@ public class Connection extends LogableObject implements Serializable {
 			FileInputStream in = new FileInputStream(f);
 			InputStreamReader reader = new InputStreamReader(in);
 			char[] o = new char[Integer.parseInt(String.valueOf(f.length()))];
-			reader.read(o);
-			part.append(String.valueOf(o));
+			int len = 0;
+			int n;
+			while ((n = reader.read(o, len, o.length - len)) > 0) {
+				len += n;
+			}
+			part.append(o, 0, len);
 			in.close();
 			reader.close();
 		} else {

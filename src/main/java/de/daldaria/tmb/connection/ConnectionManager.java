@@ -83,6 +83,10 @@ public class ConnectionManager extends LogableObject {
 			
 			if (config.isUseSSL()) {
 				this.checkSSL(url);
+				// Bei eingeschaltetem SSL wird nie unverschlüsselt verbunden
+				if (!isSSLAvailable) {
+					return false;
+				}
 			} else {
 				isSSLAvailable = false;
 			}
@@ -91,12 +95,6 @@ public class ConnectionManager extends LogableObject {
 			boolean conresult;
 			
 			conresult = http.connect(isPost, url, uri, fields, post, auth);
-			if (!conresult && isSSLAvailable && config.isUseSSL()) {
-				isSSLAvailable = false;
-				http.setUseSSL(false);
-				conresult = http.connect(isPost,  url,  uri, fields, post,
-						auth);
-			} 
 			return conresult;
 		} else {
 			return false;

@@ -92,8 +92,8 @@ public class HttpHandler extends LogableObject {
 				}
 				connection.setRequestProperty("Accept", accept);
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
 				if (isPOST && dataParams != null && !dataParams.isEmpty()) {
+					connection.setDoOutput(true);
 					connection.setRequestMethod("POST");
 					OutputStream out = connection.getOutputStream();
 					out.write(dataParams.getBytes());
@@ -129,8 +129,8 @@ public class HttpHandler extends LogableObject {
 				}
 				connection.setRequestProperty("Accept", accept);
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
 				if (isPOST && dataParams != null && !dataParams.isEmpty()) {
+					connection.setDoOutput(true);
 					connection.setRequestMethod("POST");
 					OutputStream out = connection.getOutputStream();
 					out.write(dataParams.getBytes());

@@ -68,12 +68,11 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			File gpsPath = new File(Folders.GPS_FILES.getPath());
 			File diagPath = new File(Folders.UPLOAD.getPath());
 			File statusPath =  new File(Folders.STATUS_FILES.getPath());
-			File[] gpsFiles = gpsPath.listFiles();
-			File[] uploadFiles = diagPath.listFiles();
-			File[] statusFiles = statusPath.listFiles();
+			// A missing folder counts as empty, so the other folders are still uploaded.
+			File[] gpsFiles = gpsPath.exists() ? gpsPath.listFiles() : new File[0];
+			File[] uploadFiles = diagPath.exists() ? diagPath.listFiles() : new File[0];
+			File[] statusFiles = statusPath.exists() ? statusPath.listFiles() : new File[0];
 
-			// listFiles returns null for a missing folder. The length call then throws, and the
-			// catch below returns false.
 			tmbLogger.writeDebug(gpsFiles.length + " GPS-Dateien gefunden");
 			tmbLogger.writeDebug(uploadFiles.length + " weitere Dateien gefunden");
 			tmbLogger.writeDebug(statusFiles.length + " Status-Dateien gefunden");
