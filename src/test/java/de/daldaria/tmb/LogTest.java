@@ -64,6 +64,20 @@ public class LogTest extends AppTestBase {
         assertTrue(read(logFile(rotated)).contains(" | Umbenennen des Logfiles"));
     }
 
+    @Test
+    public void rotationAtStartKeepsRecentRotatedLogs() throws Exception {
+        writeConfig();
+        char[] full = new char[51200];
+        Arrays.fill(full, 'x');
+        write(Folders.PROTOKOLL_FILES, "Log.logtxt", new String(full));
+        File older = write(Folders.PROTOKOLL_FILES, "20200301-143055Log.logtxt", "Alt");
+        older.setLastModified(System.currentTimeMillis() - 60 * 60 * 1000);
+
+        startApp();
+
+        assertTrue(older.exists());
+    }
+
     /** Logger wie in Main: Einstellungen aus der geladenen dynconfig */
     private static TMBLogger loggerFromConfig() {
         Config config = new Config(RuntimeEnvironment.getApplication());

@@ -47,8 +47,9 @@ public class TMBLogger implements Serializable {
         // 50 * 1024 = 51200 bytes per file before rotation.
         maxLogSize = 50* 1024;
         maxLogSizeDebug = 50* 1024;
-        maxLogAge = 7;
-        maxLogAgeDebug = 7;
+        // Seven days in milliseconds, the unit of the ages taken from the Config.
+        maxLogAge = 7 * 24 * 60 * 60 * 1000;
+        maxLogAgeDebug = 7 * 24 * 60 * 60 * 1000;
         maxLogs = 7;
         this.logLevel = LogLevel.INFO;
         vehicle = 0;
@@ -292,7 +293,7 @@ public class TMBLogger implements Serializable {
         File logFolder = new File(Folders.PROTOKOLL_FILES.getPath());
         // At DEBUG, only debug files are pruned. Otherwise info files are pruned, and error files
         // only if that succeeded.
-        if(getLogLevel().equals(LogLevel.DEBUG)) {
+        if(getLogLevel() == LogLevel.DEBUG) {
             delDebug = deleteDebugLogsByAge(logFolder);
         }else {
             delError = deleteInfoLogsByAge(logFolder);
