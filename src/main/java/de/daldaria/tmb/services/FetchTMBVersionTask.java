@@ -110,8 +110,9 @@ public class FetchTMBVersionTask extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected void onPostExecute(Integer versionNummer) {
-        // Without a context no dialog can be shown, so the result is dropped.
-        if (context == null) {
+        // Without a context no dialog can be shown, and without a logger the task does nothing,
+        // so the result is dropped.
+        if (context == null || tmbLogger == null) {
             // Es muss ein Kontext gesetzt sein
             return;
         }

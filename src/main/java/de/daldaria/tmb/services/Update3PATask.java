@@ -60,7 +60,10 @@ public class Update3PATask extends AsyncTask<ThirdPartyApp, Integer, File> {
 	@Override
 	protected void onPostExecute(File result) {	
 		// result is null when the helper is missing, no app was given or the download threw.
-		downloadAndInstallAPKHelper.installAPK(result);
+		// Without a helper nothing is installed.
+		if (downloadAndInstallAPKHelper != null) {
+			downloadAndInstallAPKHelper.installAPK(result);
+		}
 	}
 	
 	

@@ -51,8 +51,10 @@ public class UpdateTMBTask extends AsyncTask<Void, Integer, File> {
 	
 	@Override
 	protected void onPostExecute(File result) {	
-		// result is null when the download threw.
-		downloadAndInstallAPKHelper.installAPK(result);
+		// result is null when the download threw. Without a helper nothing is installed.
+		if (downloadAndInstallAPKHelper != null) {
+			downloadAndInstallAPKHelper.installAPK(result);
+		}
 	}
 	
 	
