@@ -55,7 +55,7 @@ public class LocationHelper extends LogableObject {
     /**
      * Laed neue GPS Informationen
      */
-    private void requestLocation(LocationManager locationManager)
+    private void requestLocation(LocationManager locationManager, GPSListener gpsListener)
     {
         try {
             Looper.prepare();
@@ -63,7 +63,7 @@ public class LocationHelper extends LogableObject {
             logError("in requestLocation: Looper Exception: " + ex.getMessage());
         }
         logInfo("Hole GPS-Daten");
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, new GPSListener(context), null);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, gpsListener, null);
         logInfo("GPS-Daten geholt ");
     }
 
@@ -79,14 +79,15 @@ public class LocationHelper extends LogableObject {
             return null;
         }
         // GPS aktiv => hole aktuelle Daten
-        requestLocation(locationManager);
+        GPSListener gpsListener = new GPSListener(context);
+        requestLocation(locationManager, gpsListener);
 
         // Hole letzte Daten
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
         if (location == null) {
             logError("First try no location");
-            requestLocation(locationManager);
+            requestLocation(locationManager, gpsListener);
 
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
@@ -104,6 +105,8 @@ public class LocationHelper extends LogableObject {
                 }
             }
         }
+        // Der Listener wird nach der Abfrage wieder entfernt, damit GPS nicht dauerhaft aktiv bleibt
+        locationManager.removeUpdates(gpsListener);
 
         return location;
     }

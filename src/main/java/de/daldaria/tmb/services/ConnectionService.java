@@ -237,9 +237,14 @@ public class ConnectionService extends IntentService {
         GPSCollectorTask gpsCollectorTask = new GPSCollectorTask();
         gpsCollectorTask.setTmbLogger(tmbLogger);
         gpsCollectorTask.setConfig(config);
-        // Executed with no locations, so GPSCollectorTask writes no records. It still marks GPS
-        // active and saves the config when FZ and customer are valid.
-        gpsCollectorTask.execute();
+        // Without a location GPSCollectorTask writes no records. It still marks GPS active and
+        // saves the config when FZ and customer are valid.
+        Location location = locationHelper.getLastKnownLocation();
+        if (location != null) {
+            gpsCollectorTask.execute(location);
+        } else {
+            gpsCollectorTask.execute();
+        }
     }
 
     private void handleActionREQUEST_WAYBILL(Config config, Connection connection, TMBLogger tmbLogger, Order order) {
