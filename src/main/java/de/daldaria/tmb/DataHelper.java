@@ -175,7 +175,7 @@ public class DataHelper {
         if (fileNameParts.length < 3)
             return null;
 
-        datePart = fileNameParts[fileNameParts.length - 1].substring(0, 13);
+        datePart = fileNameParts[fileNameParts.length - 1].substring(0, 12);
 
         try {
             dakosyDate = dakosyDateFormatter.parse(datePart);

@@ -199,7 +199,7 @@ public class DataHelper extends LogableObject implements Serializable {
 
         tmp_array = filename.split("_");
         if (tmp_array.length >= 3) {
-            tmp = tmp_array[tmp_array.length - 1].substring(0, 13);
+            tmp = tmp_array[tmp_array.length - 1].substring(0, 12);
             try {
                 tmp_date = sdf_in.parse(tmp);
                 tmp = sdf_out.format(tmp_date);
