@@ -95,6 +95,11 @@ public class ConnectionManager extends LogableObject {
 			boolean conresult;
 			
 			conresult = http.connect(isPost, url, uri, fields, post, auth);
+			// Ein zweiter Versuch bleibt verschlüsselt
+			if (!conresult && isSSLAvailable && config.isUseSSL()) {
+				conresult = http.connect(isPost,  url,  uri, fields, post,
+						auth);
+			} 
 			return conresult;
 		} else {
 			return false;
