@@ -95,6 +95,11 @@ public class SyncTest extends AppTestBase {
         sync(main);
 
         assertEquals("Nachrichten (1/1)", ((TextView) main.findViewById(R.id.btn_main_nach)).getText().toString());
+
+        // Nichts mehr auf dem Server, der Download-Ordner fehlt
+        assertTrue(new File(Folders.DOWNLOAD.getPath()).delete());
+        sync(main);
+        assertEquals("Nachrichten (1/1)", ((TextView) main.findViewById(R.id.btn_main_nach)).getText().toString());
     }
 
     @Test

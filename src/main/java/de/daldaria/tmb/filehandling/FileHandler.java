@@ -37,7 +37,11 @@ public class FileHandler extends LogableObject {
 	 */
 	public void sortFiles() {
 		logInfo("Einsortieren der heruntergeladenen Dateien");
-		final File[] listFiles = new File(Folders.DOWNLOAD.getPath()).listFiles();
+		File[] listFiles = new File(Folders.DOWNLOAD.getPath()).listFiles();
+		// A missing or unreadable folder lists as null and is read as empty, here and below.
+		if (listFiles == null) {
+			listFiles = new File[0];
+		}
 		logDebug(listFiles.length + " Dateien heruntergeladen");
 		for (final File file : listFiles) {
 			final String fileName = file.getName();
@@ -51,7 +55,10 @@ public class FileHandler extends LogableObject {
 					final String waybillNumber = fileNamePart[1];
 					final String fileType = fileNamePart[2];
 					//Lösche alte Datei
-					final File[] messages = new File(directory).listFiles();
+					File[] messages = new File(directory).listFiles();
+					if (messages == null) {
+						messages = new File[0];
+					}
 					for (final File itFile : messages) {
 						final String[] itFileNamePart = itFile.getName().split("_");
 						if (itFileNamePart.length >= 5) {
