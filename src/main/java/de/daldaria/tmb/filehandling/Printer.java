@@ -183,11 +183,11 @@ public class Printer extends LogableObject {
      * Benötigt die App PrintHand (com.dynamixsoftware.printhand)
      *
      * @param context Activity, von der aus die Datei gedruckt wird
-     * @param file    Die Datei
+     * @param fileUri Die Datei
      * @param type    MimeType der Datei
      * @return Konnte das Intent gestartet werden
      */
-    private boolean printFileBluetooth(Context context, Uri file, MimeType type) {
+    private boolean printFileBluetooth(Context context, Uri fileUri, MimeType type) {
 
         // Needs the PrintHand package installed; if it is missing, NameNotFoundException is caught
         // and false is returned. Any other exception, including one thrown by startActivity,
@@ -201,13 +201,13 @@ public class Printer extends LogableObject {
 
             // Read access is granted directly to the package and through the intent flag, so
             // PrintHand can open the content URI.
-            context.grantUriPermission(printHandPackageInfo.packageName, file, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.grantUriPermission(printHandPackageInfo.packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            Intent pintHandIntent = new Intent(Intent.ACTION_VIEW);
-            pintHandIntent.setPackage(printHandPackageInfo.packageName);
-            pintHandIntent.setDataAndType(file, type.getMime());
-            pintHandIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(pintHandIntent);
+            Intent printHandIntent = new Intent(Intent.ACTION_VIEW);
+            printHandIntent.setPackage(printHandPackageInfo.packageName);
+            printHandIntent.setDataAndType(fileUri, type.getMime());
+            printHandIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(printHandIntent);
 
             // true only means the intent was started, not that a page was printed.
             logInfo("Datei gedruckt");
