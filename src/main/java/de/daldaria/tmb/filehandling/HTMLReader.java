@@ -130,9 +130,9 @@ public class HTMLReader extends LogableObject {
             // is "4711".
             String[] fileNameSplitted = fileName.split("_");
 
-            String vehicleNameInString = fileNameSplitted[0].trim();
+            String vehicleNoInFileName = fileNameSplitted[0].trim();
 
-            if (vehicleNo.equals(vehicleNameInString)) {
+            if (vehicleNo.equals(vehicleNoInFileName)) {
                 filesToDownload.add(fileName);
             }
         }
