@@ -443,10 +443,10 @@ public class XMLReader extends LogableObject implements Serializable
 						TransportDirection td = TransportDirection.valueOf(oElement.getAttribute("type").toUpperCase());
 						order.setTransportDirection(td);
 						
-						NodeList orderList1 = oElement.getChildNodes();
-						for (int j = 0; j < orderList1.getLength(); j++) //for2
+						NodeList oList = oElement.getChildNodes();
+						for (int j = 0; j < oList.getLength(); j++) //for2
 						{
-							Node oNode = orderList1.item(j);
+							Node oNode = oList.item(j);
 							String name = oNode.getNodeName();
 							
 							// Whitespace between elements arrives as "#text" nodes and is skipped.
@@ -986,15 +986,15 @@ public class XMLReader extends LogableObject implements Serializable
 			//1.Ebene der Knoten
 			for (int j = 0; j < paramNodeList.getLength(); j++) //for1
 			{
-				Node messNode = paramNodeList.item(j);
-				if(messNode.getNodeType() == Node.ELEMENT_NODE)
+				Node paramNode = paramNodeList.item(j);
+				if(paramNode.getNodeType() == Node.ELEMENT_NODE)
 				{
-					Element mElement = (Element) messNode;
+					Element paramElement = (Element) paramNode;
 					
-					String key = mElement.getAttribute("key");
+					String key = paramElement.getAttribute("key");
 					// A missing "value" attribute yields "". For boolean keys this sets false, and
 					// for Host and Firma it stores the empty string.
-					String value = mElement.getAttribute("value");
+					String value = paramElement.getAttribute("value");
 					
 					if(key.equalsIgnoreCase("TSRetryTime"))
 					{
