@@ -56,8 +56,7 @@ public class XMLWriter extends LogableObject implements Serializable {
 		boolean createSuccess = false;
 		try {
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder docBuilder;
-			docBuilder = docFactory.newDocumentBuilder();
+			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 			// Creating a document structure in Memory to edit
 			Document doc = docBuilder.newDocument();
 			// TYPE must be present, since a missing entry makes the call below throw a
@@ -119,8 +118,7 @@ public class XMLWriter extends LogableObject implements Serializable {
 			doc.appendChild(configuration);
 			// A single variable is reused. Each block creates a fresh element and appends it
 			// before setting its attributes, so the output order equals the block order.
-			Element param = null;
-			param = doc.createElement("param");
+			Element param = doc.createElement("param");
 			configuration.appendChild(param);
 			param.setAttribute("key", "TSRetryTime");
 			param.setAttribute("value", configValues.get(HashMapCode.SYNCINTERVAL));
@@ -422,8 +420,7 @@ public class XMLWriter extends LogableObject implements Serializable {
 			Element gpsList = doc.createElement("gpsList");
 			if (file.exists()) {
 				DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-				DocumentBuilder docBuilder;
-				docBuilder = docFactory.newDocumentBuilder();
+				DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 				// From here on doc is the parsed file, and all new elements below are created in
 				// it.
 				doc = docBuilder.parse(file);
@@ -513,8 +510,7 @@ public class XMLWriter extends LogableObject implements Serializable {
 	 * returns false, which stops writeState from writing the file.
 	 */
 	private boolean buildSyncState(Document doc, Element orderReceipt, HashMap<HashMapCode, String> configValues) {
-		String chassisNo;
-		chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
+		String chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
 		if (chassisNo != null && !chassisNo.isEmpty()) {
 			Element chassisNumber = doc.createElement("chassisNo"); // Fahrgestellnummer Element
 			orderReceipt.appendChild(chassisNumber);
@@ -530,8 +526,7 @@ public class XMLWriter extends LogableObject implements Serializable {
 	 * Same rule as buildSyncState, applied to ANVO.
 	 */
 	private boolean buildANVOState(Document doc, Element orderReceipt, HashMap<HashMapCode, String> configValues) {
-		String chassisNo;
-		chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
+		String chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
 		if (chassisNo != null && !chassisNo.isEmpty()) {
 			Element chassisNumber = doc.createElement("chassisNo"); // Fahrgestellnummer Element
 			orderReceipt.appendChild(chassisNumber);
@@ -551,18 +546,12 @@ public class XMLWriter extends LogableObject implements Serializable {
 	 */
 	private boolean buildABVOState(Document doc, Element orderReceipt, HashMap<HashMapCode, String> configValues) {
 		logDebug("Begin Hinzufügen der Felder für Status Abfahrt Versandort");
-		String chassisNo;
-		chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
-		String cont1;
-		cont1 = configValues.get(HashMapCode.CONTNUMBER1);
-		String cont2;
-		cont2 = configValues.get(HashMapCode.CONTNUMBER2);
-		String chassisState;
-		chassisState = configValues.get(HashMapCode.CHASSISSTATUS);
-		String cont1State;
-		cont1State = configValues.get(HashMapCode.CONT1STATUS);
-		String cont2State;
-		cont2State = configValues.get(HashMapCode.CONT2STATUS);
+		String chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
+		String cont1 = configValues.get(HashMapCode.CONTNUMBER1);
+		String cont2 = configValues.get(HashMapCode.CONTNUMBER2);
+		String chassisState = configValues.get(HashMapCode.CHASSISSTATUS);
+		String cont1State = configValues.get(HashMapCode.CONT1STATUS);
+		String cont2State = configValues.get(HashMapCode.CONT2STATUS);
 		boolean valid = true;
 		if (chassisNo != null && !chassisNo.isEmpty()) {
 			logDebug("Hinzufügen des Feldes 'chassisNo' mit dem Wert '" + chassisNo + "'");
@@ -618,10 +607,8 @@ public class XMLWriter extends LogableObject implements Serializable {
 	 * added once the chassis number is missing.
 	 */
 	private boolean buildANBOState(Document doc, Element orderReceipt, HashMap<HashMapCode, String> configValues) {
-		String chassisNo;
-		chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
-		String zoll;
-		zoll = configValues.get(HashMapCode.ZOLL);
+		String chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
+		String zoll = configValues.get(HashMapCode.ZOLL);
 		boolean valid = true;
 		if (chassisNo != null && !chassisNo.isEmpty()) {
 			Element chassisNumber = doc.createElement("chassisNo"); // Fahrgestellnummer Element
@@ -642,18 +629,12 @@ public class XMLWriter extends LogableObject implements Serializable {
 	 * PLOMBENNUMMER2 instead of container numbers.
 	 */
 	private boolean buildABBOState(Document doc, Element orderReceipt, HashMap<HashMapCode, String> configValues) {
-		String chassisNo;
-		chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
-		String plombe1;
-		plombe1 = configValues.get(HashMapCode.PLOMBENNUMMER1);
-		String plombe2;
-		plombe2 = configValues.get(HashMapCode.PLOMBENNUMMER2);
-		String chassisState;
-		chassisState = configValues.get(HashMapCode.CHASSISSTATUS);
-		String cont1State;
-		cont1State = configValues.get(HashMapCode.CONT1STATUS);
-		String cont2State;
-		cont2State = configValues.get(HashMapCode.CONT2STATUS);
+		String chassisNo = configValues.get(HashMapCode.CHASSISNUMBER);
+		String plombe1 = configValues.get(HashMapCode.PLOMBENNUMMER1);
+		String plombe2 = configValues.get(HashMapCode.PLOMBENNUMMER2);
+		String chassisState = configValues.get(HashMapCode.CHASSISSTATUS);
+		String cont1State = configValues.get(HashMapCode.CONT1STATUS);
+		String cont2State = configValues.get(HashMapCode.CONT2STATUS);
 		boolean valid = true;
 		if (chassisNo != null && !chassisNo.isEmpty()) {
 			Element chassisNumber = doc.createElement("chassisNo"); // Fahrgestellnummer Element
@@ -737,8 +718,7 @@ public class XMLWriter extends LogableObject implements Serializable {
 		}
 		try {
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder docBuilder;
-			docBuilder = docFactory.newDocumentBuilder();
+			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(file);
 			doc.getDocumentElement().normalize();
 			NodeList nList = doc.getChildNodes();
@@ -813,8 +793,7 @@ public class XMLWriter extends LogableObject implements Serializable {
 		try {
 			// Dokument Einlesen
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder docBuilder;
-			docBuilder = docFactory.newDocumentBuilder();
+			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 			// Parse File to update Fields
 			Document doc = docBuilder.parse(file);
 			doc.getDocumentElement().normalize();
