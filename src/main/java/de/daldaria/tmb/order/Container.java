@@ -400,31 +400,31 @@ public class Container extends LogableObject implements Serializable {
 		logDebug("Containernummer: " + containerNumberToCheck);
 
 		String contString = containerNumberToCheck.substring(0, 4);
-		String contPrefix = containerNumberToCheck.substring(4, 10);
+		String serialNumber = containerNumberToCheck.substring(4, 10);
 		// Everything from index 10 on is read as the check value. A longer digit tail still parses
 		// but can only match if its value is 0 to 9, and a tail too long for int makes parseInt
 		// throw NumberFormatException.
-		String contNumber = containerNumberToCheck.substring(10);
+		String checkDigit = containerNumberToCheck.substring(10);
 
 		if (!contString.matches("[A-Za-z]+"))
 			return false;
-		if (!contPrefix.matches("[0-9]+"))
+		if (!serialNumber.matches("[0-9]+"))
 			return false;
-		if (!contNumber.matches("[0-9]+"))
+		if (!checkDigit.matches("[0-9]+"))
 			return false;
 
 		// Worked example for CSQU3054383: the letters give 441 and the digits give 5744. The sum
 		// 6185 mod 11 is 3, which equals the last digit.
-		int control = Integer.parseInt(contNumber);
-		int checkContPrefixToInt = Integer.valueOf(contPrefix);
-		int intRest = changeChars(contString, checkContPrefixToInt, false);
-		int rest = getRest(intRest, contPrefix);
+		int control = Integer.parseInt(checkDigit);
+		int serialNumberValue = Integer.valueOf(serialNumber);
+		int letterSum = changeChars(contString, serialNumberValue, false);
+		int rest = getRest(letterSum, serialNumber);
 
 		// For SUDU 214500 to 214699 the input is accepted only when its check digit is one less
 		// than the computed remainder. A remainder of 0 therefore never matches, and the standard
 		// comparison below is not tried.
 		if (contString.equalsIgnoreCase("SUDU")
-				&& (checkContPrefixToInt >= 214500 && checkContPrefixToInt <= 214699)) {
+				&& (serialNumberValue >= 214500 && serialNumberValue <= 214699)) {
 			if ((rest - 1) == control) {
 				logDebug("Containernummer gültig");
 				return true;
@@ -442,9 +442,9 @@ public class Container extends LogableObject implements Serializable {
 			// MMCU numbers that fail the standard check get a second try with the fixed letter sum
 			// from changeChars(..., true).
 			if (contString.equalsIgnoreCase("MMCU")
-					&& (checkContPrefixToInt >= 200000 && checkContPrefixToInt <= 200500)) {
-				intRest = changeChars(contString, checkContPrefixToInt, true);
-				rest = getRest(intRest, contPrefix);
+					&& (serialNumberValue >= 200000 && serialNumberValue <= 200500)) {
+				letterSum = changeChars(contString, serialNumberValue, true);
+				rest = getRest(letterSum, serialNumber);
 				if (rest == control) {
 					logDebug("Containernummer gültig");
 					return true;
@@ -464,28 +464,28 @@ public class Container extends LogableObject implements Serializable {
 	 * HLCU and HANU, and MMCU when mmcu is true, return fixed sums instead of using the table.
 	 * Characters outside a to z add nothing.
 	 */
-	private int changeChars(String contString, int checkContPrefixToInt, boolean mmcu) {
-		String index = contString.toLowerCase();
-		char[] charArray = index.toCharArray();
+	private int changeChars(String contString, int serialNumberValue, boolean mmcu) {
+		String letters = contString.toLowerCase();
+		char[] charArray = letters.toCharArray();
 		int i = 0;
 
-		if (index.equalsIgnoreCase("HLCU")
-				&& (checkContPrefixToInt >= 214500 && checkContPrefixToInt <= 214699)) {
+		if (letters.equalsIgnoreCase("HLCU")
+				&& (serialNumberValue >= 214500 && serialNumberValue <= 214699)) {
 			i += 4 * Math.pow(2, 0);
 			i += 0 * Math.pow(2, 1);
 			i += 2 * Math.pow(2, 2);
 			i += 9 * Math.pow(2, 3);
 
 			return i;
-		} else if (index.equalsIgnoreCase("HANU")) {
+		} else if (letters.equalsIgnoreCase("HANU")) {
 			i += 4 * Math.pow(2, 0);
 			i += 2 * Math.pow(2, 1);
 			i += 9 * Math.pow(2, 2);
 			i += 0 * Math.pow(2, 3);
 
 			return i;
-		} else if (index.equalsIgnoreCase("MMCU")
-				&& (checkContPrefixToInt >= 200000 && checkContPrefixToInt <= 200500) && mmcu) {
+		} else if (letters.equalsIgnoreCase("MMCU")
+				&& (serialNumberValue >= 200000 && serialNumberValue <= 200500) && mmcu) {
 			i += 13 * Math.pow(2, 0);
 			i += 13 * Math.pow(2, 1);
 			i += 3 * Math.pow(2, 2);
@@ -496,59 +496,59 @@ public class Container extends LogableObject implements Serializable {
 
 			// The table skips 11, 22 and 33. For example, C at position 0 adds 13, and U at
 			// position 3 adds 32 * 8 = 256.
-			for (int count = 0; count < index.length(); count++) {
-				char indexChar = charArray[count];
-				if (indexChar == 'a') {
+			for (int count = 0; count < letters.length(); count++) {
+				char letter = charArray[count];
+				if (letter == 'a') {
 					i += 10 * Math.pow(2, count);
-				} else if (indexChar == 'b') {
+				} else if (letter == 'b') {
 					i += 12 * Math.pow(2, count);
-				} else if (indexChar == 'c') {
+				} else if (letter == 'c') {
 					i += 13 * Math.pow(2, count);
-				} else if (indexChar == 'd') {
+				} else if (letter == 'd') {
 					i += 14 * Math.pow(2, count);
-				} else if (indexChar == 'e') {
+				} else if (letter == 'e') {
 					i += 15 * Math.pow(2, count);
-				} else if (indexChar == 'f') {
+				} else if (letter == 'f') {
 					i += 16 * Math.pow(2, count);
-				} else if (indexChar == 'g') {
+				} else if (letter == 'g') {
 					i += 17 * Math.pow(2, count);
-				} else if (indexChar == 'h') {
+				} else if (letter == 'h') {
 					i += 18 * Math.pow(2, count);
-				} else if (indexChar == 'i') {
+				} else if (letter == 'i') {
 					i += 19 * Math.pow(2, count);
-				} else if (indexChar == 'j') {
+				} else if (letter == 'j') {
 					i += 20 * Math.pow(2, count);
-				} else if (indexChar == 'k') {
+				} else if (letter == 'k') {
 					i += 21 * Math.pow(2, count);
-				} else if (indexChar == 'l') {
+				} else if (letter == 'l') {
 					i += 23 * Math.pow(2, count);
-				} else if (indexChar == 'm') {
+				} else if (letter == 'm') {
 					i += 24 * Math.pow(2, count);
-				} else if (indexChar == 'n') {
+				} else if (letter == 'n') {
 					i += 25 * Math.pow(2, count);
-				} else if (indexChar == 'o') {
+				} else if (letter == 'o') {
 					i += 26 * Math.pow(2, count);
-				} else if (indexChar == 'p') {
+				} else if (letter == 'p') {
 					i += 27 * Math.pow(2, count);
-				} else if (indexChar == 'q') {
+				} else if (letter == 'q') {
 					i += 28 * Math.pow(2, count);
-				} else if (indexChar == 'r') {
+				} else if (letter == 'r') {
 					i += 29 * Math.pow(2, count);
-				} else if (indexChar == 's') {
+				} else if (letter == 's') {
 					i += 30 * Math.pow(2, count);
-				} else if (indexChar == 't') {
+				} else if (letter == 't') {
 					i += 31 * Math.pow(2, count);
-				} else if (indexChar == 'u') {
+				} else if (letter == 'u') {
 					i += 32 * Math.pow(2, count);
-				} else if (indexChar == 'v') {
+				} else if (letter == 'v') {
 					i += 34 * Math.pow(2, count);
-				} else if (indexChar == 'w') {
+				} else if (letter == 'w') {
 					i += 35 * Math.pow(2, count);
-				} else if (indexChar == 'x') {
+				} else if (letter == 'x') {
 					i += 36 * Math.pow(2, count);
-				} else if (indexChar == 'y') {
+				} else if (letter == 'y') {
 					i += 37 * Math.pow(2, count);
-				} else if (indexChar == 'z') {
+				} else if (letter == 'z') {
 					i += 38 * Math.pow(2, count);
 				}
 			}
@@ -561,36 +561,36 @@ public class Container extends LogableObject implements Serializable {
 	 * reduces the total mod 11. Example: serial 305438 gives 3*16 + 5*64 + 4*128 + 3*256 + 8*512 =
 	 * 5744.
 	 */
-	private int getRest(int i, String contPrefix) {
+	private int getRest(int i, String serialNumber) {
 
-		char[] charArray = contPrefix.toCharArray();
-		int count = 0;
-		for (int count2 = 0; count2 < contPrefix.length(); count2++) {
-			char indexChar = charArray[count2];
-			if (indexChar == '0') {
-				count += 0 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '1') {
-				count += 1 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '2') {
-				count += 2 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '3') {
-				count += 3 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '4') {
-				count += 4 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '5') {
-				count += 5 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '6') {
-				count += 6 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '7') {
-				count += 7 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '8') {
-				count += 8 * Math.pow(2, (count2 + 4));
-			} else if (indexChar == '9') {
-				count += 9 * Math.pow(2, (count2 + 4));
+		char[] charArray = serialNumber.toCharArray();
+		int digitSum = 0;
+		for (int position = 0; position < serialNumber.length(); position++) {
+			char digit = charArray[position];
+			if (digit == '0') {
+				digitSum += 0 * Math.pow(2, (position + 4));
+			} else if (digit == '1') {
+				digitSum += 1 * Math.pow(2, (position + 4));
+			} else if (digit == '2') {
+				digitSum += 2 * Math.pow(2, (position + 4));
+			} else if (digit == '3') {
+				digitSum += 3 * Math.pow(2, (position + 4));
+			} else if (digit == '4') {
+				digitSum += 4 * Math.pow(2, (position + 4));
+			} else if (digit == '5') {
+				digitSum += 5 * Math.pow(2, (position + 4));
+			} else if (digit == '6') {
+				digitSum += 6 * Math.pow(2, (position + 4));
+			} else if (digit == '7') {
+				digitSum += 7 * Math.pow(2, (position + 4));
+			} else if (digit == '8') {
+				digitSum += 8 * Math.pow(2, (position + 4));
+			} else if (digit == '9') {
+				digitSum += 9 * Math.pow(2, (position + 4));
 			}
 		}
 
-		i += count;
+		i += digitSum;
 		// A remainder of 10 maps to check digit 0, so the result is always 0 to 9.
 		if ((i % 11) == 10) {
 
