@@ -299,8 +299,8 @@ public class Message extends LogableObject implements Serializable {
 	 */
 	public boolean delete() {
 
-		FileHelper file = new FileHelper();
-		file.setTMBLogger(getTMBLogger());
+		FileHelper fileHelper = new FileHelper();
+		fileHelper.setTMBLogger(getTMBLogger());
 
 		logInfo("Lösche Nachricht '" + fileName + "'");
 		if (filePath != null && filePath.exists()) {
@@ -315,13 +315,13 @@ public class Message extends LogableObject implements Serializable {
 					} else {
 						// A failed attachment deletion returns before the message file is touched,
 						// leaving the message in place.
-						if (!file.deleteFile(attachFile))
+						if (!fileHelper.deleteFile(attachFile))
 							return false;
 					}
 
 				}
 				// delete XML
-				if (file.deleteFile(filePath)) {
+				if (fileHelper.deleteFile(filePath)) {
 					// The list entry is removed only after the file is gone, so a failed file
 					// deletion leaves both list and disk unchanged.
 					messageList.removeMessageByKey(fileName);
