@@ -89,8 +89,8 @@ public class MessageList extends LogableObject implements Serializable {
     //region Override
 
     @Override
-    public void setTMBLogger(TMBLogger TMBLogger){
-        super.setTMBLogger(TMBLogger);
+    public void setTMBLogger(TMBLogger tmbLogger){
+        super.setTMBLogger(tmbLogger);
         fileHelper.setTMBLogger(this.getTMBLogger());
         dataHelper.setTMBLogger(this.getTMBLogger());
         xmlReader.setTMBLogger(this.getTMBLogger());

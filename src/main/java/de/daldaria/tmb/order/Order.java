@@ -98,10 +98,10 @@ public class Order extends LogableObject implements Serializable{
 
     //region Override
     @Override
-    public void setTMBLogger(TMBLogger TMBLogger){
+    public void setTMBLogger(TMBLogger tmbLogger){
         // The helpers get the logger read back after super has stored it, so all of them log to
         // the same place.
-        super.setTMBLogger(TMBLogger);
+        super.setTMBLogger(tmbLogger);
         dataHelper.setTMBLogger(this.getTMBLogger());
         fileHelper.setTMBLogger(this.getTMBLogger());
         xmlWriter.setTMBLogger(this.getTMBLogger());
