@@ -133,9 +133,9 @@ public class OrderList extends LogableObject implements Serializable {
 		for (File file : arrF) {
 			String fileName = file.getName();
 			String[] arrFileName = fileName.split("_");
-			String fN = arrFileName[arrFileName.length - 1];
+			String lastSegment = arrFileName[arrFileName.length - 1];
 
-			tFFiles.put(fN + fileName, file);
+			tFFiles.put(lastSegment + fileName, file);
 		}
 
 		this.logDebug(tFFiles.size() + " Auftragsdateien gefunden");
@@ -258,7 +258,7 @@ public class OrderList extends LogableObject implements Serializable {
 		return true;
 	}
 
-	private boolean readDaksoy(OrderList orderList) {
+	private boolean readDakosy(OrderList orderList) {
 
 		this.logInfo("Einlesen der Dakosy-Daten");
 		boolean ok = true;
@@ -282,10 +282,10 @@ public class OrderList extends LogableObject implements Serializable {
 				continue;
 			}
 
-			String jjjj = this.dataHelper.createDakosySortDateFromFileName(fileName);
+			String sortDate = this.dataHelper.createDakosySortDateFromFileName(fileName);
 
 			// Files with the same sort date are all kept, in the order of their names.
-			tFDakosyFiles.put(jjjj + fileName, f);
+			tFDakosyFiles.put(sortDate + fileName, f);
 
 		}
 
@@ -335,7 +335,7 @@ public class OrderList extends LogableObject implements Serializable {
 		oOK = this.readOrders();
 		// The read call stands left of &&, so it always runs even after an earlier failure. The
 		// same holds for the two steps below.
-		oOK = this.readDaksoy(this) && oOK;
+		oOK = this.readDakosy(this) && oOK;
 
 		mOK = this.messageList.loadData() && oOK;
 
