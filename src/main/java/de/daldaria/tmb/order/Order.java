@@ -38,7 +38,7 @@ public class Order extends LogableObject implements Serializable{
     private String noticePrivate;
     private String noticeGeneral;
     private String shipOwner;
-    private String OverseasHarbor;
+    private String overseasHarbor;
     private String seeShip;
     private int fzNumber;
     private int chassisNumber;
@@ -74,7 +74,7 @@ public class Order extends LogableObject implements Serializable{
         this.noticePrivate = "";
         this.noticeGeneral = "";
         this.shipOwner = "";
-        this.OverseasHarbor = "";
+        this.overseasHarbor = "";
         this.seeShip = "";
         this.fzNumber = 0;
         this.chassisNumber = 0;
@@ -316,12 +316,12 @@ public class Order extends LogableObject implements Serializable{
 
     public String getOverseasHarbor(){
         this.logDebug("Hole Überseehafen");
-        return OverseasHarbor;
+        return overseasHarbor;
     }
 
     public void setOverseasHarbor(String overseasHarbor){
         this.logDebug("Setze Überseehafen auf "+overseasHarbor);
-        this.OverseasHarbor = overseasHarbor;
+        this.overseasHarbor = overseasHarbor;
     }
 
     public String getSeeShip(){
