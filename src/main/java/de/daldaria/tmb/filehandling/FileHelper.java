@@ -1,6 +1,7 @@
 package de.daldaria.tmb.filehandling;
 
 import android.content.res.AssetManager;
+import android.text.format.DateUtils;
 
 import de.daldaria.tmb.LogableObject;
 
@@ -193,7 +194,7 @@ public class FileHelper extends LogableObject implements Serializable {
 	 * @return {@code true}, wenn die Datei älter als 7 Tage ist, andernfalls {@code false}
 	 */
 	public boolean isFileOlderAs7Days(File file) {
-		final long timeStampThreshold = Calendar.getInstance().getTime().getTime() - 604800000L;
+		final long timeStampThreshold = Calendar.getInstance().getTime().getTime() - DateUtils.WEEK_IN_MILLIS;
 		Date nextDateThreshold = new Date(timeStampThreshold);
 		Date fileLastModified = new Date(file.lastModified());
 		return fileLastModified.before(nextDateThreshold);
