@@ -57,8 +57,7 @@ public class FileHelper extends LogableObject implements Serializable {
 	 * @return erfolg des Umbenennens
 	 */
 	public boolean renameFile(File oldFile, String newFileString) {
-		final File newFile = new File(newFileString);
-		return renameFile(oldFile, newFile);
+		return renameFile(oldFile, new File(newFileString));
 	}
 
 	/**
@@ -184,8 +183,7 @@ public class FileHelper extends LogableObject implements Serializable {
 	 * @return ob das Löschen erfolgreich war
 	 */
 	public boolean deleteFile(String deleteFilePath) {
-		final File deleteFile = new File(deleteFilePath);
-		return deleteFile(deleteFile);
+		return deleteFile(new File(deleteFilePath));
 	}
 
 	/**

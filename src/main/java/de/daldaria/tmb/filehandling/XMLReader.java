@@ -440,8 +440,7 @@ public class XMLReader extends LogableObject implements Serializable
 						// A missing "type" attribute yields "", and an unknown value also fails.
 						// Either way valueOf throws IllegalArgumentException, which the catch
 						// below handles like a bad number: the order is discarded.
-						TransportDirection td = TransportDirection.valueOf(oElement.getAttribute("type").toUpperCase());
-						order.setTransportDirection(td);
+						order.setTransportDirection(TransportDirection.valueOf(oElement.getAttribute("type").toUpperCase()));
 						
 						NodeList oList = oElement.getChildNodes();
 						for (int j = 0; j < oList.getLength(); j++) //for2
@@ -473,8 +472,7 @@ public class XMLReader extends LogableObject implements Serializable
 													// An empty or missing "key" attribute throws a
 													// NumberFormatException, and the whole order is
 													// discarded.
-													int key = Integer.parseInt(cElement.getAttribute("key"));				
-													order.setFzNumber(key);
+													order.setFzNumber(Integer.parseInt(cElement.getAttribute("key")));
 												}
 											}
 										}
