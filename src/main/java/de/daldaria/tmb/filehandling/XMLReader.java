@@ -759,36 +759,36 @@ public class XMLReader extends LogableObject implements Serializable
 	 */
 	private boolean buildOrderStation(Node oNode, OrderStation station, Container cont1, Container cont2, boolean from)
 	{
-		Node soNode = null;
+		Node addressDataNode = null;
 		try
 		{
 		NodeList sList = oNode.getChildNodes();
 		// If several address/addressdata nodes exist, the last addressdata found is used.
-		for (int zz = 0; zz < sList.getLength(); zz++) //for1
+		for (int i = 0; i < sList.getLength(); i++) //for1
 		{
-			Node aNode = sList.item(zz);
+			Node aNode = sList.item(i);
 			
 			if(aNode.getNodeName().equalsIgnoreCase("address"))
 			{
 				NodeList aList = aNode.getChildNodes();
-				for (int z = 0; z < aList.getLength(); z++) //for11
+				for (int j = 0; j < aList.getLength(); j++) //for11
 				{
-					Node zzNode = aList.item(z);
-					if(zzNode.getNodeName().equalsIgnoreCase("addressdata"))
+					Node adNode = aList.item(j);
+					if(adNode.getNodeName().equalsIgnoreCase("addressdata"))
 					{
-						soNode = zzNode;
+						addressDataNode = adNode;
 					}
 				}
 			}
 		}
 		
-		if(soNode == null)
+		if(addressDataNode == null)
 		{
 			// When no addressdata is found, the station is left untouched.
 			return false;
 		}
 		
-			NodeList sList2 = soNode.getChildNodes();
+			NodeList sList2 = addressDataNode.getChildNodes();
 			for (int l = 0; l < sList2.getLength(); l++) //for2
 			{
 				Node zNode = sList2.item(l);
