@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * A stored message file with its metadata. fileName is the key in messageList, and any entry in
- * orderList blocks deletion.
+ * orders blocks deletion.
  */
 public class Message extends LogableObject implements Serializable {
 
@@ -28,7 +28,7 @@ public class Message extends LogableObject implements Serializable {
 	private File attachFile;
 	private Traffic traffic;
 	private MessageList messageList = new MessageList();
-	private ArrayList<Order> orderList = new ArrayList<Order>();
+	private ArrayList<Order> orders = new ArrayList<Order>();
 	private final File filePath;
 
 	public static String EXTRANAME = "de.daldaria.tmb.Message";
@@ -220,10 +220,10 @@ public class Message extends LogableObject implements Serializable {
 
 	/**
 	 * 
-	 * @return orderList
+	 * @return orders
 	 */
 	public ArrayList<Order> getOrders() {
-		return orderList;
+		return orders;
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class Message extends LogableObject implements Serializable {
 	 * @return
 	 */
 	public boolean addOrder(Order order) {
-		return orderList.add(order);
+		return orders.add(order);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class Message extends LogableObject implements Serializable {
 	 * @return
 	 */
 	public boolean removeOrder(Order order) {
-		return orderList.remove(order);
+		return orders.remove(order);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class Message extends LogableObject implements Serializable {
 		// deletion is allowed.
 		deleteMessage = "";
 
-		if (orderList.size() > 0) {
+		if (orders.size() > 0) {
 			logDebug("Weitere Strecken mit diesem Frachtbrief gefunden");
 			canDeleted = false;
 			deleteMessage = "Weitere Strecken zu diesem Frachtbrief gefunden. Löschen nicht möglich";
