@@ -51,7 +51,7 @@ public class Main extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Icon setzen und anzeigen
-        ImageView mainImage = (ImageView) findViewById(R.id.imageView);
+        ImageView mainImage = findViewById(R.id.imageView);
         mainImage.setImageDrawable(getResources().getDrawable(R.drawable.start_icon));
         mainImage.setVisibility(View.VISIBLE);
 

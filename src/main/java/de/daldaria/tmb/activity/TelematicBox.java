@@ -114,23 +114,23 @@ public class TelematicBox extends AppCompatActivity implements IEventSynced{
 
         loading_spinner = findViewById(R.id.ls_main_sync);
 
-        btn_main_stdSet = (Button)findViewById(R.id.btn_main_stdSet);
-        btn_main_mess = (Button)findViewById(R.id.btn_main_nach);
-        btn_main_det = (Button)findViewById(R.id.btn_main_det);
-        btn_main_log = (Button)findViewById(R.id.btn_main_log);
-        btn_main_abg = (Button)findViewById(R.id.btn_main_abg);
-        btn_main_update = (Button)findViewById(R.id.btn_main_update);
+        btn_main_stdSet = findViewById(R.id.btn_main_stdSet);
+        btn_main_mess = findViewById(R.id.btn_main_nach);
+        btn_main_det = findViewById(R.id.btn_main_det);
+        btn_main_log = findViewById(R.id.btn_main_log);
+        btn_main_abg = findViewById(R.id.btn_main_abg);
+        btn_main_update = findViewById(R.id.btn_main_update);
 
-        tv_main_timeLastEmpf = (TextView)findViewById(R.id.tv_main_timeLastEmpf);
-        tv_main_timeLastAbg = (TextView)findViewById(R.id.tv_main_timeLastAbg);
-        tv_main_ver = (TextView)findViewById(R.id.tv_main_ver);
-        tv_main_gps = (TextView)findViewById(R.id.tv_main_gps);
+        tv_main_timeLastEmpf = findViewById(R.id.tv_main_timeLastEmpf);
+        tv_main_timeLastAbg = findViewById(R.id.tv_main_timeLastAbg);
+        tv_main_ver = findViewById(R.id.tv_main_ver);
+        tv_main_gps = findViewById(R.id.tv_main_gps);
 
-        tv_main_tblPort = (TextView)findViewById(R.id.tv_main_tblPort);
-        tv_main_tblStatus = (TextView)findViewById(R.id.tv_main_tblStatus);
-        tv_main_tblFrom = (TextView)findViewById(R.id.tv_main_tblFrom);
-        tv_main_tblTo = (TextView)findViewById(R.id.tv_main_tblTo);
-        tv_main_tblNumber = (TextView)findViewById(R.id.tv_main_tblNumber);
+        tv_main_tblPort = findViewById(R.id.tv_main_tblPort);
+        tv_main_tblStatus = findViewById(R.id.tv_main_tblStatus);
+        tv_main_tblFrom = findViewById(R.id.tv_main_tblFrom);
+        tv_main_tblTo = findViewById(R.id.tv_main_tblTo);
+        tv_main_tblNumber = findViewById(R.id.tv_main_tblNumber);
 
         //Button Einstellungen/Settings
         btn_main_stdSet.setOnClickListener(new View.OnClickListener() {
@@ -319,10 +319,10 @@ public class TelematicBox extends AppCompatActivity implements IEventSynced{
     }
 
     private void fillTable() {
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.tl_main_orders);
+        TableLayout tableLayout = findViewById(R.id.tl_main_orders);
         //Löscht alle Zeilen der Tabelle vor dem neuen hinzufügen wieder heraus
         for (int row : rows) {
-            tableLayout.removeView((TableRow) findViewById(row));
+            tableLayout.removeView(findViewById(row));
         }
 
         //Baut die nach Auftragsnummer sortierte TreeMap orderByOrderNumber
@@ -397,7 +397,7 @@ public class TelematicBox extends AppCompatActivity implements IEventSynced{
     }
 
     private String getRowValue() {
-        TableRow tableRow = (TableRow) findViewById(selectedRowID);
+        TableRow tableRow = findViewById(selectedRowID);
         // Returns null when no row has the selected ID, for example when the selection is still 0.
         if(tableRow == null){
             return null;

@@ -55,7 +55,7 @@ public class Fragment_Log_Error extends Fragment {
 
     private void readError(View rootView){
 
-        TextView log_error = (TextView) rootView.findViewById(R.id.tv_log_error);
+        TextView log_error = rootView.findViewById(R.id.tv_log_error);
         String error = tmbLogger.readErrorLog();
         // A null and an empty log both show the same "no log file" text.
         if(error != null && !error.isEmpty()){

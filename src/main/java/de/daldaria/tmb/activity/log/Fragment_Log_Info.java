@@ -55,7 +55,7 @@ public class Fragment_Log_Info extends Fragment {
 
     private void readInfo(View rootView){
 
-        TextView log_info = (TextView) rootView.findViewById(R.id.tv_log_info);
+        TextView log_info = rootView.findViewById(R.id.tv_log_info);
         String info = tmbLogger.readInfoLog();
         // A null and an empty log both show the same "no log file" text.
         if(info != null && !info.isEmpty()){

@@ -37,16 +37,16 @@ public class Log extends AppCompatActivity {
         tmbLogger.writeDebug("Starte Activity 'Log'");
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
 
 
         //zurück Button
-        Button btn_back = (Button) findViewById(R.id.btn_log_back);
+        Button btn_back = findViewById(R.id.btn_log_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,13 +79,13 @@ public class message_detail_new extends AppCompatActivity {
 
         tmbLogger.writeDebug("Starte Activity 'Neue Nachricht'");
 
-        tv_mesDetNew_tc = (TextView) findViewById(R.id.tv_mesDetNew_textCount);
+        tv_mesDetNew_tc = findViewById(R.id.tv_mesDetNew_textCount);
 
-        btn_mesDetNew_back = (Button) findViewById(R.id.btn_mesDetNew_back);
-        btn_mesDetNew_send = (Button) findViewById(R.id.btn_mesDetNew_send);
-        edt_mesDetNew_text = (EditText) findViewById(R.id.edt_mesDetNew_text);
-        rb_mesDetNew_fern = (RadioButton) findViewById(R.id.rb_mesDetNew_fern);
-        rb_mesDetNew_nah = (RadioButton) findViewById(R.id.rb_mesDetNew_nah);
+        btn_mesDetNew_back = findViewById(R.id.btn_mesDetNew_back);
+        btn_mesDetNew_send = findViewById(R.id.btn_mesDetNew_send);
+        edt_mesDetNew_text = findViewById(R.id.edt_mesDetNew_text);
+        rb_mesDetNew_fern = findViewById(R.id.rb_mesDetNew_fern);
+        rb_mesDetNew_nah = findViewById(R.id.rb_mesDetNew_nah);
 
         // Both radio buttons re-check the send condition, since either one may be the one that
         // becomes checked.

@@ -95,19 +95,19 @@ public class message_detail_read extends AppCompatActivity {
         tmbLogger.writeInfo("Zeige Nachricht '" + message.getFileName() + "' an");
 
         //Definiere Views
-        edt_mesDetRead_text = (EditText) findViewById(R.id.edt_mesDetRead_text);
-        btn_mesDetRead_back = (Button) findViewById(R.id.btn_mesDetRead_back);
-        btn_mesDetRead_del = (Button) findViewById(R.id.btn_mesDetRead_del);
-        btn_mesDetRead_hfbAnf = (Button) findViewById(R.id.btn_mesDetRead_hfbAnf);
-        btn_mesDetRead_txtprn = (Button) findViewById(R.id.btn_mesDetRead_txtprn);
-        btn_mesDetRead_atach = (Button) findViewById(R.id.btn_mesDetRead_atach);
-        btn_mesDetRead_reSend = (Button) findViewById(R.id.btn_mesDetRead_resend);
-        rb_mesDetRead_fern = (RadioButton) findViewById(R.id.rb_mesDetRead_fern);
-        rb_mesDetRead_nah = (RadioButton) findViewById(R.id.rb_mesDetRead_nah);
-        tv_mesDetRead_sendertv = (TextView) findViewById(R.id.tv_mesDetRead_sendertv);
-        tv_mesDetRead_atachtv = (TextView) findViewById(R.id.tv_mesDetRead_atachtv);
-        tv_mesDetRead_messagetv = (TextView) findViewById(R.id.tv_mesDetRead_messagetv);
-        tv_mesDetRead_recivTimetv = (TextView) findViewById(R.id.tv_mesDetRead_recivTimetv);
+        edt_mesDetRead_text = findViewById(R.id.edt_mesDetRead_text);
+        btn_mesDetRead_back = findViewById(R.id.btn_mesDetRead_back);
+        btn_mesDetRead_del = findViewById(R.id.btn_mesDetRead_del);
+        btn_mesDetRead_hfbAnf = findViewById(R.id.btn_mesDetRead_hfbAnf);
+        btn_mesDetRead_txtprn = findViewById(R.id.btn_mesDetRead_txtprn);
+        btn_mesDetRead_atach = findViewById(R.id.btn_mesDetRead_atach);
+        btn_mesDetRead_reSend = findViewById(R.id.btn_mesDetRead_resend);
+        rb_mesDetRead_fern = findViewById(R.id.rb_mesDetRead_fern);
+        rb_mesDetRead_nah = findViewById(R.id.rb_mesDetRead_nah);
+        tv_mesDetRead_sendertv = findViewById(R.id.tv_mesDetRead_sendertv);
+        tv_mesDetRead_atachtv = findViewById(R.id.tv_mesDetRead_atachtv);
+        tv_mesDetRead_messagetv = findViewById(R.id.tv_mesDetRead_messagetv);
+        tv_mesDetRead_recivTimetv = findViewById(R.id.tv_mesDetRead_recivTimetv);
 
 
         //Buttons

@@ -70,7 +70,7 @@ public class message_print extends AppCompatActivity {
         fileHelper.setTMBLogger(tmbLogger);
         dataHelper = new DataHelper();
         dataHelper.setTMBLogger(tmbLogger);
-        ls_mesPrint_printing = (ProgressBar) findViewById(R.id.ls_mesPrint_printing);
+        ls_mesPrint_printing = findViewById(R.id.ls_mesPrint_printing);
         ls_mesPrint_printing.setVisibility(View.GONE);
 
         Intent intent = getIntent();
@@ -79,13 +79,13 @@ public class message_print extends AppCompatActivity {
         String tmpTxt = intent.getStringExtra("file");
         file = new File(tmpTxt);
 
-        btn_mesPrint_cancel = (Button) findViewById(R.id.btn_mesPrint_cancel);
-        btn_mesPrint_print = (Button) findViewById(R.id.btn_mesPrint_print);
+        btn_mesPrint_cancel = findViewById(R.id.btn_mesPrint_cancel);
+        btn_mesPrint_print = findViewById(R.id.btn_mesPrint_print);
 
-        spn_mesPrint_pages = (Spinner) findViewById(R.id.spn_mesPrint_pages);
-        spn_mesPrint_selectPrinter = (Spinner) findViewById(R.id.spn_mesPrint_selectPrinter);
+        spn_mesPrint_pages = findViewById(R.id.spn_mesPrint_pages);
+        spn_mesPrint_selectPrinter = findViewById(R.id.spn_mesPrint_selectPrinter);
 
-        tv_mesPrint_filetv = (TextView) findViewById(R.id.tv_mesPrint_filetv);
+        tv_mesPrint_filetv = findViewById(R.id.tv_mesPrint_filetv);
 
         btn_mesPrint_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,11 +73,11 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
         alerter.setTMBLogger(tmbLogger);
 
         tmbLogger.writeDebug("Starte Activity 'Nachrichtenübersicht'");
-        tl = (TableLayout) findViewById(R.id.tl_mesOve_messages);
+        tl = findViewById(R.id.tl_mesOve_messages);
 
-        btn_mesOve_back = (Button) findViewById(R.id.btn_mesOve_back);
-        btn_mesOve_new = (Button) findViewById(R.id.btn_mesOve_new);
-        btn_mesOve_read = (Button) findViewById(R.id.btn_mesOve_read);
+        btn_mesOve_back = findViewById(R.id.btn_mesOve_back);
+        btn_mesOve_new = findViewById(R.id.btn_mesOve_new);
+        btn_mesOve_read = findViewById(R.id.btn_mesOve_read);
 
         btn_mesOve_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
      */
     private String getRowValue() {
         // Returns null when no row carries the stored id, for example while selectedRowID is 0.
-        TableRow row = (TableRow) findViewById(selectedRowID);
+        TableRow row = findViewById(selectedRowID);
         if (row == null) {
             return null;
         }

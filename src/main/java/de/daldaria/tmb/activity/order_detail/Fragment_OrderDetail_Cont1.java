@@ -81,19 +81,19 @@ public class Fragment_OrderDetail_Cont1 extends Fragment {
         if (!container.isUsed()) {
             return;
         }
-        TextView tv_orderDetCont1_arttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_arttv);
-        TextView tv_orderDetCont1_contNrtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_contNrtv);
-        TextView tv_orderDetCont1_dangGoodtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_dangGoodtv);
-        TextView tv_orderDetCont1_nctsNrtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_nctsNrtv);
-        TextView tv_orderDetCont1_packStktv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_packStktv);
-        TextView tv_orderDetCont1_pckStkArttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_pckStkArttv);
-        TextView tv_orderDetCont1_pickUpRefNrtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_pickUpRefNrtv);
-        TextView tv_orderDetCont1_producttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_producttv);
-        TextView tv_orderDetCont1_prodWeighttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_prodWeighttv);
-        TextView tv_orderDetCont1_signtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_signtv);
-        TextView tv_orderDetCont1_sizetv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_sizetv);
-        TextView tv_orderDetCont1_turnInReftv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_turnInReftv);
-        TextView tv_orderDetCont1_voytv = (TextView) rootView.findViewById(R.id.tv_orderDetCont1_voytv);
+        TextView tv_orderDetCont1_arttv = rootView.findViewById(R.id.tv_orderDetCont1_arttv);
+        TextView tv_orderDetCont1_contNrtv = rootView.findViewById(R.id.tv_orderDetCont1_contNrtv);
+        TextView tv_orderDetCont1_dangGoodtv = rootView.findViewById(R.id.tv_orderDetCont1_dangGoodtv);
+        TextView tv_orderDetCont1_nctsNrtv = rootView.findViewById(R.id.tv_orderDetCont1_nctsNrtv);
+        TextView tv_orderDetCont1_packStktv = rootView.findViewById(R.id.tv_orderDetCont1_packStktv);
+        TextView tv_orderDetCont1_pckStkArttv = rootView.findViewById(R.id.tv_orderDetCont1_pckStkArttv);
+        TextView tv_orderDetCont1_pickUpRefNrtv = rootView.findViewById(R.id.tv_orderDetCont1_pickUpRefNrtv);
+        TextView tv_orderDetCont1_producttv = rootView.findViewById(R.id.tv_orderDetCont1_producttv);
+        TextView tv_orderDetCont1_prodWeighttv = rootView.findViewById(R.id.tv_orderDetCont1_prodWeighttv);
+        TextView tv_orderDetCont1_signtv = rootView.findViewById(R.id.tv_orderDetCont1_signtv);
+        TextView tv_orderDetCont1_sizetv = rootView.findViewById(R.id.tv_orderDetCont1_sizetv);
+        TextView tv_orderDetCont1_turnInReftv = rootView.findViewById(R.id.tv_orderDetCont1_turnInReftv);
+        TextView tv_orderDetCont1_voytv = rootView.findViewById(R.id.tv_orderDetCont1_voytv);
 
         tv_orderDetCont1_arttv.setText(container.getType());
         tv_orderDetCont1_contNrtv.setText(container.getContainerNumber());

@@ -81,19 +81,19 @@ public class Fragment_OrderDetail_Cont2 extends Fragment {
         if (!container.isUsed()) {
             return;
         }
-        TextView tv_orderDetCont2_arttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_arttv);
-        TextView tv_orderDetCont2_contNrtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_contNrtv);
-        TextView tv_orderDetCont2_dangGoodtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_dangGoodtv);
-        TextView tv_orderDetCont2_nctsNrtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_nctsNrtv);
-        TextView tv_orderDetCont2_packStktv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_packStktv);
-        TextView tv_orderDetCont2_pckStkArttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_pckStkArttv);
-        TextView tv_orderDetCont2_pickUpRefNrtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_pickUpRefNrtv);
-        TextView tv_orderDetCont2_producttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_producttv);
-        TextView tv_orderDetCont2_prodWeighttv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_prodWeighttv);
-        TextView tv_orderDetCont2_signtv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_signtv);
-        TextView tv_orderDetCont2_sizetv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_sizetv);
-        TextView tv_orderDetCont2_turnInReftv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_turnInReftv);
-        TextView tv_orderDetCont2_voytv = (TextView) rootView.findViewById(R.id.tv_orderDetCont2_voytv);
+        TextView tv_orderDetCont2_arttv = rootView.findViewById(R.id.tv_orderDetCont2_arttv);
+        TextView tv_orderDetCont2_contNrtv = rootView.findViewById(R.id.tv_orderDetCont2_contNrtv);
+        TextView tv_orderDetCont2_dangGoodtv = rootView.findViewById(R.id.tv_orderDetCont2_dangGoodtv);
+        TextView tv_orderDetCont2_nctsNrtv = rootView.findViewById(R.id.tv_orderDetCont2_nctsNrtv);
+        TextView tv_orderDetCont2_packStktv = rootView.findViewById(R.id.tv_orderDetCont2_packStktv);
+        TextView tv_orderDetCont2_pckStkArttv = rootView.findViewById(R.id.tv_orderDetCont2_pckStkArttv);
+        TextView tv_orderDetCont2_pickUpRefNrtv = rootView.findViewById(R.id.tv_orderDetCont2_pickUpRefNrtv);
+        TextView tv_orderDetCont2_producttv = rootView.findViewById(R.id.tv_orderDetCont2_producttv);
+        TextView tv_orderDetCont2_prodWeighttv = rootView.findViewById(R.id.tv_orderDetCont2_prodWeighttv);
+        TextView tv_orderDetCont2_signtv = rootView.findViewById(R.id.tv_orderDetCont2_signtv);
+        TextView tv_orderDetCont2_sizetv = rootView.findViewById(R.id.tv_orderDetCont2_sizetv);
+        TextView tv_orderDetCont2_turnInReftv = rootView.findViewById(R.id.tv_orderDetCont2_turnInReftv);
+        TextView tv_orderDetCont2_voytv = rootView.findViewById(R.id.tv_orderDetCont2_voytv);
 
         tv_orderDetCont2_arttv.setText(container.getType());
         tv_orderDetCont2_contNrtv.setText(container.getContainerNumber());

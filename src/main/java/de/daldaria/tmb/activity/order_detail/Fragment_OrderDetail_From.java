@@ -78,17 +78,17 @@ public class Fragment_OrderDetail_From extends Fragment {
         // even for an empty Order.
         OrderStation station = order.getFrom();
 
-        TextView tv_mainDetFrom_bemerktv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_bemerktv);
-        TextView tv_mainDetFrom_countrytv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_countrytv);
-        TextView tv_mainDetFrom_datetv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_datetv);
-        TextView tv_mainDetFrom_districttv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_districttv);
-        TextView tv_mainDetFrom_locatv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_locatv);
-        TextView tv_mainDetFrom_lsbtv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_lsbtv);
-        TextView tv_mainDetFrom_lsctv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_lsctv);
-        TextView tv_mainDetFrom_nametv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_nametv);
-        TextView tv_mainDetFrom_plztv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_plztv);
-        TextView tv_mainDetFrom_refPerstv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_refPerstv);
-        TextView tv_mainDetFrom_streettv = (TextView) rootView.findViewById(R.id.tv_mainDetFrom_streettv);
+        TextView tv_mainDetFrom_bemerktv = rootView.findViewById(R.id.tv_mainDetFrom_bemerktv);
+        TextView tv_mainDetFrom_countrytv = rootView.findViewById(R.id.tv_mainDetFrom_countrytv);
+        TextView tv_mainDetFrom_datetv = rootView.findViewById(R.id.tv_mainDetFrom_datetv);
+        TextView tv_mainDetFrom_districttv = rootView.findViewById(R.id.tv_mainDetFrom_districttv);
+        TextView tv_mainDetFrom_locatv = rootView.findViewById(R.id.tv_mainDetFrom_locatv);
+        TextView tv_mainDetFrom_lsbtv = rootView.findViewById(R.id.tv_mainDetFrom_lsbtv);
+        TextView tv_mainDetFrom_lsctv = rootView.findViewById(R.id.tv_mainDetFrom_lsctv);
+        TextView tv_mainDetFrom_nametv = rootView.findViewById(R.id.tv_mainDetFrom_nametv);
+        TextView tv_mainDetFrom_plztv = rootView.findViewById(R.id.tv_mainDetFrom_plztv);
+        TextView tv_mainDetFrom_refPerstv = rootView.findViewById(R.id.tv_mainDetFrom_refPerstv);
+        TextView tv_mainDetFrom_streettv = rootView.findViewById(R.id.tv_mainDetFrom_streettv);
 
         tv_mainDetFrom_bemerktv.setText(station.getNotice());
         tv_mainDetFrom_countrytv.setText(station.getCountry());

@@ -69,17 +69,17 @@ public class Fragment_OrderDetail_To extends Fragment {
 		// Every field on this tab comes from the destination station.
 		OrderStation to = order.getTo();
 
-		TextView bemerkTv = (TextView) root.findViewById(R.id.tv_mainDetTo_bemerktv);
-		TextView countryTv = (TextView) root.findViewById(R.id.tv_mainDetTo_countrytv);
-		TextView dateTv = (TextView) root.findViewById(R.id.tv_mainDetTo_datetv);
-		TextView districtTv = (TextView) root.findViewById(R.id.tv_mainDetTo_districttv);
-		TextView locaTv = (TextView) root.findViewById(R.id.tv_mainDetTo_locatv);
-		TextView lsbTv = (TextView) root.findViewById(R.id.tv_mainDetTo_lsbtv);
-		TextView lscTv = (TextView) root.findViewById(R.id.tv_mainDetTo_lsctv);
-		TextView nameTv = (TextView) root.findViewById(R.id.tv_mainDetTo_nametv);
-		TextView plzTv = (TextView) root.findViewById(R.id.tv_mainDetTo_plztv);
-		TextView refPerTv = (TextView) root.findViewById(R.id.tv_mainDetTo_refPerstv);
-		TextView streetTv = (TextView) root.findViewById(R.id.tv_mainDetTo_streettv);
+		TextView bemerkTv = root.findViewById(R.id.tv_mainDetTo_bemerktv);
+		TextView countryTv = root.findViewById(R.id.tv_mainDetTo_countrytv);
+		TextView dateTv = root.findViewById(R.id.tv_mainDetTo_datetv);
+		TextView districtTv = root.findViewById(R.id.tv_mainDetTo_districttv);
+		TextView locaTv = root.findViewById(R.id.tv_mainDetTo_locatv);
+		TextView lsbTv = root.findViewById(R.id.tv_mainDetTo_lsbtv);
+		TextView lscTv = root.findViewById(R.id.tv_mainDetTo_lsctv);
+		TextView nameTv = root.findViewById(R.id.tv_mainDetTo_nametv);
+		TextView plzTv = root.findViewById(R.id.tv_mainDetTo_plztv);
+		TextView refPerTv = root.findViewById(R.id.tv_mainDetTo_refPerstv);
+		TextView streetTv = root.findViewById(R.id.tv_mainDetTo_streettv);
 
 		bemerkTv.setText(to.getNotice());
 		countryTv.setText(to.getCountry());

@@ -70,17 +70,17 @@ public class Fragment_OrderDetail_allg extends Fragment {
      * @param root Das rootView Objekt
      */
     private void setTextViews(View root) {
-        TextView kennTV = (TextView) root.findViewById(R.id.tv_mainDet_kenntv);
-        TextView chaKennTV = (TextView) root.findViewById(R.id.tv_mainDet_chaKenntv);
-        TextView chaNrTV = (TextView) root.findViewById(R.id.tv_mainDet_chaNrtv);
-        TextView diretv = (TextView) root.findViewById(R.id.tv_mainDet_diretv);
-        TextView distancetv = (TextView) root.findViewById(R.id.tv_mainDet_distancetv);
-        TextView fzNrtv = (TextView) root.findViewById(R.id.tv_mainDet_fzNrtv);
-        TextView orderNrtv = (TextView) root.findViewById(R.id.tv_mainDet_orderNrtv);
-        TextView zolltv = (TextView) root.findViewById(R.id.tv_mainDet_zolltv);
-        TextView shiptv = (TextView) root.findViewById(R.id.tv_mainDet_shiptv);
-        TextView shipOwnertv = (TextView) root.findViewById(R.id.tv_mainDet_shipOwnertv);
-        TextView harbortv = (TextView) root.findViewById(R.id.tv_mainDet_harbortv);
+        TextView kennTV = root.findViewById(R.id.tv_mainDet_kenntv);
+        TextView chaKennTV = root.findViewById(R.id.tv_mainDet_chaKenntv);
+        TextView chaNrTV = root.findViewById(R.id.tv_mainDet_chaNrtv);
+        TextView diretv = root.findViewById(R.id.tv_mainDet_diretv);
+        TextView distancetv = root.findViewById(R.id.tv_mainDet_distancetv);
+        TextView fzNrtv = root.findViewById(R.id.tv_mainDet_fzNrtv);
+        TextView orderNrtv = root.findViewById(R.id.tv_mainDet_orderNrtv);
+        TextView zolltv = root.findViewById(R.id.tv_mainDet_zolltv);
+        TextView shiptv = root.findViewById(R.id.tv_mainDet_shiptv);
+        TextView shipOwnertv = root.findViewById(R.id.tv_mainDet_shipOwnertv);
+        TextView harbortv = root.findViewById(R.id.tv_mainDet_harbortv);
 
         chaKennTV.setText(order.getLicencePlateChassis());
         // Numbers are passed through String.valueOf because setText(int) would look them up as
@@ -110,9 +110,9 @@ public class Fragment_OrderDetail_allg extends Fragment {
      * @param root
      */
     private void setButtonsClickListeners(final Context context, View root) {
-        Button privNoteb = (Button) root.findViewById(R.id.btn_mainDet_privNote);
-        Button geneNoteb = (Button) root.findViewById(R.id.btn_mainDet_geneNote);
-        Button dak = (Button) root.findViewById(R.id.btn_mainDet_dak);
+        Button privNoteb = root.findViewById(R.id.btn_mainDet_privNote);
+        Button geneNoteb = root.findViewById(R.id.btn_mainDet_geneNote);
+        Button dak = root.findViewById(R.id.btn_mainDet_dak);
 
         // The Dakosy click handler reads getDakosy() without a null check, so it relies on the
         // button being disabled whenever hasDakosy() is false.

@@ -97,24 +97,24 @@ public class TelematicBox_OrderDetail extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         // Each tab fragment gets the order held in the field when that page is first created.
         // FragmentPagerAdapter keeps created fragments, so an order replaced later by a state
         // result updates only the header fields set in refreshScreen.
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         // Buttons & Text-Views
-        btn_mainDet_back = (Button) findViewById(R.id.btn_mainDet_back);
-        btn_mainDet_print = (Button) findViewById(R.id.btn_mainDet_print);
-        btn_mainDet_state = (Button) findViewById(R.id.btn_mainDet_state);
-        btn_mainDet_mes = (Button) findViewById(R.id.btn_mainDet_mes);
-        tv_mainDet_orderType = (TextView) findViewById(R.id.tv_mainDet_orderType);
-        tv_mainDet_aclState = (TextView) findViewById(R.id.tv_mainDet_aclState);
-        tv_mainDet_laCon = (TextView) findViewById(R.id.tv_mainDet_laCon);
-        tv_mainDet_laEmpOr = (TextView) findViewById(R.id.tv_mainDet_laEmpOr);
+        btn_mainDet_back = findViewById(R.id.btn_mainDet_back);
+        btn_mainDet_print = findViewById(R.id.btn_mainDet_print);
+        btn_mainDet_state = findViewById(R.id.btn_mainDet_state);
+        btn_mainDet_mes = findViewById(R.id.btn_mainDet_mes);
+        tv_mainDet_orderType = findViewById(R.id.tv_mainDet_orderType);
+        tv_mainDet_aclState = findViewById(R.id.tv_mainDet_aclState);
+        tv_mainDet_laCon = findViewById(R.id.tv_mainDet_laCon);
+        tv_mainDet_laEmpOr = findViewById(R.id.tv_mainDet_laEmpOr);
 
         // Aktion bei Press-Events
         // Schliessen

@@ -44,7 +44,7 @@ public class admin_pw extends AppCompatActivity {
                 tmbLogger.writeError("Parameter Ungültig. Activity wird beendet!");
                 finish();
             }
-            edt_adminPW = (EditText) findViewById(R.id.edt_adminPW);
+            edt_adminPW = findViewById(R.id.edt_adminPW);
         } else {
             tmbLogger.writeError("Keine Parameter für diese Activity gefunden. Activity wird beendet!");
             finish();

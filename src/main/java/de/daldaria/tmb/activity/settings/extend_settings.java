@@ -60,13 +60,13 @@ public class extend_settings extends settings_base {
 
         tmbLogger.writeDebug("Starte Activity 'Erweiterte Einstellungen'");
 
-        edt_etdSet_fz = (EditText) findViewById(R.id.edt_etdSet_fz);
-        edt_etdSet_kunde = (EditText) findViewById(R.id.edt_etdSet_kunde);
-        edt_etdSet_uid = (EditText) findViewById(R.id.edt_etdSet_uid);
-        spn_etdSet_print = (Spinner) findViewById(R.id.spn_edtSet_print);
-        spn_etdSet_support = (Spinner) findViewById(R.id.spn_edtSet_support);
-        sw_edtSet_showSyncHint = (Switch) findViewById(R.id.sw_edtSet_showSyncHint);
-        sw_edtSet_showGPSCollectHint = (Switch) findViewById(R.id.sw_edtSet_showGPSCollectHint);
+        edt_etdSet_fz = findViewById(R.id.edt_etdSet_fz);
+        edt_etdSet_kunde = findViewById(R.id.edt_etdSet_kunde);
+        edt_etdSet_uid = findViewById(R.id.edt_etdSet_uid);
+        spn_etdSet_print = findViewById(R.id.spn_edtSet_print);
+        spn_etdSet_support = findViewById(R.id.spn_edtSet_support);
+        sw_edtSet_showSyncHint = findViewById(R.id.sw_edtSet_showSyncHint);
+        sw_edtSet_showGPSCollectHint = findViewById(R.id.sw_edtSet_showGPSCollectHint);
 
         // Customer access is checked only when the field loses focus. Invalid input is cleared,
         // not kept.

@@ -58,8 +58,8 @@ public class standard_settings extends settings_base {
 
         tmbLogger.writeDebug("Starte Activity 'Standard Einstellungen'");
 
-        tv_stdSet_deviceNametv = (TextView) findViewById(R.id.tv_stdSet_deviceNametv);
-        spn_Lang = (Spinner) findViewById(R.id.spin_lang);
+        tv_stdSet_deviceNametv = findViewById(R.id.tv_stdSet_deviceNametv);
+        spn_Lang = findViewById(R.id.spin_lang);
 
 
         // This listener also fires when refreshScreen fills the spinner. Because a change is

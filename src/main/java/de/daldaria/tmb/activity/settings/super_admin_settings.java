@@ -49,22 +49,22 @@ public class super_admin_settings extends settings_base {
 
         tmbLogger.writeDebug("Erstelle Activity 'Super Admin Settings'");
 
-        edt_SASet_verb = (EditText)findViewById(R.id.edt_SASet_verb);
-        edt_SASet_gps = (EditText)findViewById(R.id.edt_SASet_gps);
-        edt_SASet_host = (EditText)findViewById(R.id.edt_SASet_host);
-        edt_SASet_hostBackup = (EditText)findViewById(R.id.edt_SASet_hostBackup);
-        edt_SASet_portSSL = (EditText)findViewById(R.id.edt_SASet_portSSL);
-        edt_SASet_port = (EditText)findViewById(R.id.edt_SASet_port);
-        edt_SASet_maxLogAge = (EditText)findViewById(R.id.edt_SASet_maxLogAge);
-        edt_SASet_maxLogAgeDebug = (EditText)findViewById(R.id.edt_SASet_maxLogAgeDebug);
-        edt_SASet_maxLogSize = (EditText)findViewById(R.id.edt_SASet_maxLogSize);
-        edt_SASet_maxLogSizeDebug = (EditText)findViewById(R.id.edt_SASet_maxLogSizeDebug);
-        sw_SASet_useSSL = (Switch)findViewById(R.id.sw_SASet_useSSL);
-        sw_SASet_logDebug = (Switch)findViewById(R.id.sw_SASet_logDebug);
-        sw_SASet_roamingWatch = (Switch)findViewById(R.id.sw_SASet_roamingWatch);
-        sw_SASet_autoStartJobGPS = (Switch)findViewById(R.id.sw_SASet_autoStartJobGPS);
-        sw_SASet_autoStartJobSync = (Switch)findViewById(R.id.sw_SASet_autoStartJobSync);
-        spn_SASet_updateRing = (Spinner)findViewById(R.id.spn_SASet_updateRing);
+        edt_SASet_verb = findViewById(R.id.edt_SASet_verb);
+        edt_SASet_gps = findViewById(R.id.edt_SASet_gps);
+        edt_SASet_host = findViewById(R.id.edt_SASet_host);
+        edt_SASet_hostBackup = findViewById(R.id.edt_SASet_hostBackup);
+        edt_SASet_portSSL = findViewById(R.id.edt_SASet_portSSL);
+        edt_SASet_port = findViewById(R.id.edt_SASet_port);
+        edt_SASet_maxLogAge = findViewById(R.id.edt_SASet_maxLogAge);
+        edt_SASet_maxLogAgeDebug = findViewById(R.id.edt_SASet_maxLogAgeDebug);
+        edt_SASet_maxLogSize = findViewById(R.id.edt_SASet_maxLogSize);
+        edt_SASet_maxLogSizeDebug = findViewById(R.id.edt_SASet_maxLogSizeDebug);
+        sw_SASet_useSSL = findViewById(R.id.sw_SASet_useSSL);
+        sw_SASet_logDebug = findViewById(R.id.sw_SASet_logDebug);
+        sw_SASet_roamingWatch = findViewById(R.id.sw_SASet_roamingWatch);
+        sw_SASet_autoStartJobGPS = findViewById(R.id.sw_SASet_autoStartJobGPS);
+        sw_SASet_autoStartJobSync = findViewById(R.id.sw_SASet_autoStartJobSync);
+        spn_SASet_updateRing = findViewById(R.id.spn_SASet_updateRing);
     }
 
     @Override

@@ -52,27 +52,27 @@ public class state_abbo extends state_base {
         tmbLogger.writeDebug("Starte Activity 'Status Abfahrt Bestimmungsort'");
 
 
-        tv_staAbBo_orderTypetv = (TextView) findViewById(R.id.tv_staAbBo_orderTypetv);
-        tv_staAbBo_chNrtv = (TextView) findViewById(R.id.tv_staAbBo_chNrtv);
-        tv_staAbBo_cont1tv = (TextView) findViewById(R.id.tv_staAbBo_cont1tv);
-        tv_staAbBo_cont2tv = (TextView) findViewById(R.id.tv_staAbBo_cont2tv);
-        tv_staAbBo_actStatv = (TextView) findViewById(R.id.tv_staAbBo_actStatv);
-        tv_staAbBo_newStatv = (TextView) findViewById(R.id.tv_staAbBo_newStatv);
+        tv_staAbBo_orderTypetv = findViewById(R.id.tv_staAbBo_orderTypetv);
+        tv_staAbBo_chNrtv = findViewById(R.id.tv_staAbBo_chNrtv);
+        tv_staAbBo_cont1tv = findViewById(R.id.tv_staAbBo_cont1tv);
+        tv_staAbBo_cont2tv = findViewById(R.id.tv_staAbBo_cont2tv);
+        tv_staAbBo_actStatv = findViewById(R.id.tv_staAbBo_actStatv);
+        tv_staAbBo_newStatv = findViewById(R.id.tv_staAbBo_newStatv);
 
-        edt_staAbBo_plomNr1 = (EditText) findViewById(R.id.edt_staAbBo_plomNr1);
-        edt_staAbBo_plomNr2 = (EditText) findViewById(R.id.edt_staAbBo_plomNr2);
-        cl_staAbBo_plomNr2 = (ConstraintLayout) findViewById(R.id.cl_staAbBo_plomNr2);
-        cl_staAbBo_cont2 = (ConstraintLayout) findViewById(R.id.cl_staAbBo_cont2);
-        cl_staAbBo_chassis = (ConstraintLayout) findViewById(R.id.cl_staAbBo_chassis);
+        edt_staAbBo_plomNr1 = findViewById(R.id.edt_staAbBo_plomNr1);
+        edt_staAbBo_plomNr2 = findViewById(R.id.edt_staAbBo_plomNr2);
+        cl_staAbBo_plomNr2 = findViewById(R.id.cl_staAbBo_plomNr2);
+        cl_staAbBo_cont2 = findViewById(R.id.cl_staAbBo_cont2);
+        cl_staAbBo_chassis = findViewById(R.id.cl_staAbBo_chassis);
 
-        chb_staAbBo_chAb = (CheckBox) findViewById(R.id.chb_staAbBo_chAb);
-        chb_staAbBo_con1Ab = (CheckBox) findViewById(R.id.chb_staAbBo_con1Ab);
-        chb_staAbBo_con2Ab = (CheckBox) findViewById(R.id.chb_staAbBo_con2ab);
+        chb_staAbBo_chAb = findViewById(R.id.chb_staAbBo_chAb);
+        chb_staAbBo_con1Ab = findViewById(R.id.chb_staAbBo_con1Ab);
+        chb_staAbBo_con2Ab = findViewById(R.id.chb_staAbBo_con2ab);
 
-        btn_staba_ok = (Button) findViewById(R.id.btn_staba_ok);
-        btn_staba_abort = (Button) findViewById(R.id.btn_staba_abort);
-        btn_staba_delay = (Button)findViewById(R.id.btn_staba_delay);
-        btn_staba_complains = (Button)findViewById(R.id.btn_staba_com);
+        btn_staba_ok = findViewById(R.id.btn_staba_ok);
+        btn_staba_abort = findViewById(R.id.btn_staba_abort);
+        btn_staba_delay = findViewById(R.id.btn_staba_delay);
+        btn_staba_complains = findViewById(R.id.btn_staba_com);
     }
 
 

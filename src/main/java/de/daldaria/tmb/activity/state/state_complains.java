@@ -70,9 +70,9 @@ public class state_complains extends AppCompatActivity {
             this.finish();
         }
 
-        spn_staCom_reason = (Spinner) findViewById(R.id.spn_staCom_reason);
-        btn_staCom_abort = (Button) findViewById(R.id.btn_staCom_abort);
-        btn_staCom_ok = (Button) findViewById(R.id.btn_staCom_OK);
+        spn_staCom_reason = findViewById(R.id.spn_staCom_reason);
+        btn_staCom_abort = findViewById(R.id.btn_staCom_abort);
+        btn_staCom_ok = findViewById(R.id.btn_staCom_OK);
 
         btn_staCom_abort.setOnClickListener(new View.OnClickListener() {
             @Override

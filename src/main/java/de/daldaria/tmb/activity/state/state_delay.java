@@ -73,12 +73,12 @@ public class state_delay extends AppCompatActivity {
             this.finish();
         }
 
-        spn_staDelay_reason = (Spinner) findViewById(R.id.spn_staDelay_reason);
-        spn_staDelay_minute = (Spinner) findViewById(R.id.spn_staDelay_minute);
-        spn_staDelay_hour = (Spinner) findViewById(R.id.spn_staDelay_hour);
+        spn_staDelay_reason = findViewById(R.id.spn_staDelay_reason);
+        spn_staDelay_minute = findViewById(R.id.spn_staDelay_minute);
+        spn_staDelay_hour = findViewById(R.id.spn_staDelay_hour);
 
-        btn_staDelay_abort = (Button) findViewById(R.id.btn_staDelay_abort);
-        btn_staDelay_ok = (Button) findViewById(R.id.btn_staDelay_ok);
+        btn_staDelay_abort = findViewById(R.id.btn_staDelay_abort);
+        btn_staDelay_ok = findViewById(R.id.btn_staDelay_ok);
 
         btn_staDelay_abort.setOnClickListener(new View.OnClickListener() {
             @Override
