@@ -29,11 +29,11 @@ public class Fragment_OrderDetail_To extends Fragment {
 	public static Fragment_OrderDetail_To newInstance(Order order) {
 		// The order goes into the arguments bundle rather than a field because Android rebuilds a
 		// fragment through its no-argument constructor and restores only these arguments.
-		Fragment fragment = new Fragment_OrderDetail_To();
+		Fragment_OrderDetail_To fragment = new Fragment_OrderDetail_To();
 		Bundle args = new Bundle();
 		args.putSerializable(Order.EXTRANAME, order);
 		fragment.setArguments(args);
-		return (Fragment_OrderDetail_To) fragment;
+		return fragment;
 	}
 
 	/**

@@ -32,11 +32,11 @@ public class Fragment_OrderDetail_allg extends Fragment {
      * @return die neue Instanz des Fragments
      */
     public static Fragment_OrderDetail_allg newInstance(Order order) {
-        Fragment fragment = new Fragment_OrderDetail_allg();
+        Fragment_OrderDetail_allg fragment = new Fragment_OrderDetail_allg();
         Bundle args = new Bundle();
         args.putSerializable(Order.EXTRANAME, order);
         fragment.setArguments(args);
-        return (Fragment_OrderDetail_allg) fragment;
+        return fragment;
     }
 
     /**
