@@ -161,9 +161,7 @@ public class Main extends AppCompatActivity {
 
         //Zeit für den zyklischen Sync-Job zum Versand laden
         if (config.isAutoStartJobSync()) {
-            int intervall = config.getIntervallConnection();
-            // The sync interval comes straight from the config and is passed on unchanged.
-            jobHelper.ScheduleSyncDataJob(this, (int) intervall);
+            jobHelper.ScheduleSyncDataJob(this, config.getIntervallConnection());
         }
     }
 

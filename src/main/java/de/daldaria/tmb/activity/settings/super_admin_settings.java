@@ -198,8 +198,7 @@ public class super_admin_settings extends settings_base {
             //-----------------------------------------------------------
             // für jeden weiteren Job wird der JobScheduler verwendet
             //-----------------------------------------------------------
-            int callingMinutes = getConfig().getIntervallConnection();
-            jobHelper.ScheduleSyncDataJob(this, callingMinutes);
+            jobHelper.ScheduleSyncDataJob(this, getConfig().getIntervallConnection());
         }
     }
 }
