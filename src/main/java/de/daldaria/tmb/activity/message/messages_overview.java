@@ -190,16 +190,16 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
 
             // Columns are added in this order: status, sender, date, file name. getRowValue reads
             // the file name at child index 3, so the order must stay as it is.
-            TextView tvDate = createTextView(status);
-            TextView tvTime = createTextView(sender);
-            TextView tvMessage = createTextView(date);
+            TextView tvStatus = createTextView(status);
+            TextView tvSender = createTextView(sender);
+            TextView tvDate = createTextView(date);
             TextView tvFile = createTextView(filename);
             // The file-name column is hidden and kept only for looking up the selected message.
             tvFile.setVisibility(View.GONE);
 
+            tr.addView(tvStatus);
+            tr.addView(tvSender);
             tr.addView(tvDate);
-            tr.addView(tvTime);
-            tr.addView(tvMessage);
             tr.addView(tvFile);
 
             tl.addView(tr);
@@ -221,18 +221,18 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
             public void onClick(View v) {
                 // This listener sits on each cell. Its parent is the row, and the row's parent is
                 // the table.
-                TableRow tmp = (TableRow) v.getParent();
-                TableLayout tb = (TableLayout) tmp.getParent();
+                TableRow row = (TableRow) v.getParent();
+                TableLayout table = (TableLayout) row.getParent();
 
                 // Every row is reset to the clicked row's drawing-cache background color before
                 // the clicked row is highlighted.
-                int color = tmp.getDrawingCacheBackgroundColor();
-                for (int i = 0; i < tb.getChildCount(); i++) {
-                    tb.getChildAt(i).setBackgroundColor(color);
+                int color = row.getDrawingCacheBackgroundColor();
+                for (int i = 0; i < table.getChildCount(); i++) {
+                    table.getChildAt(i).setBackgroundColor(color);
                 }
-                tmp.setBackgroundColor(getResources().getColor(R.color.lightBlue));
+                row.setBackgroundColor(getResources().getColor(R.color.lightBlue));
                 // Tapping any cell selects its whole row.
-                selectedRowID = tmp.getId();
+                selectedRowID = row.getId();
             }
         };
     }
@@ -276,14 +276,14 @@ public class messages_overview extends AppCompatActivity implements IEventSynced
      * This is the method that handles the eventing from the messages synchronizing.<br>
      * After a sync this method will run
      *
-     * @param result {@link Boolean}
-     * @param error  {@link Boolean}
-     * @param date   {@link Date}
+     * @param isDownloaded {@link Boolean}
+     * @param isSynced     {@link Boolean}
+     * @param date         {@link Date}
      */
     @Override
-    public void onAfterSync(boolean result, boolean error, Date date) {
-        // The table is reloaded and rebuilt after every sync, whatever result and error say, so
-        // the selection is cleared as in onStart.
+    public void onAfterSync(boolean isDownloaded, boolean isSynced, Date date) {
+        // The table is reloaded and rebuilt after every sync, whatever isDownloaded and isSynced
+        // say, so the selection is cleared as in onStart.
         reloadMessages();
         fillTable(tl);
         selectedRowID = 0;
