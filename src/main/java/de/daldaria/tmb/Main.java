@@ -252,10 +252,10 @@ public class Main extends AppCompatActivity {
         // Only the first three characters are kept. For example, "01234" becomes "012", and
         // writeVersionXML then drops a leading '0', writing "12".
         String strKunde = config.getKundenZugang().substring(0, 3);
-        Ring strRing = config.getUpdateRing();
+        Ring ring = config.getUpdateRing();
         int uid = config.getUID();
         //Versionsinfo (xml) der TelematicBox schreiben
-        config.getVersion().writeVersionXML(strFzNr, strKunde, strRing, uid);
+        config.getVersion().writeVersionXML(strFzNr, strKunde, ring, uid);
         startJobs();
     }
 }

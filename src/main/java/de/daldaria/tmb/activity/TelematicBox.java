@@ -241,16 +241,16 @@ public class TelematicBox extends AppCompatActivity implements IEventSynced{
         // The print-app prompt is shown only once per process. firstStart is cleared here whether
         // or not the user accepts the prompt.
         if(Main.firstStart) {
-            boolean bol;
+            boolean printAppMissing;
             if (config.getPrintConnection() == PrintConnection.BLUETOOTH){
-                bol = !config.getVersion().isPrintHandInstalled();
+                printAppMissing = !config.getVersion().isPrintHandInstalled();
             } else if ( config.getPrintConnection() == PrintConnection.WIFI) {
-                bol = !config.getVersion().isHPPrintServiceInstalled();
+                printAppMissing = !config.getVersion().isHPPrintServiceInstalled();
             } else {
                 // Any other print connection always triggers the prompt.
-                bol = true;
+                printAppMissing = true;
             }
-            if (bol){
+            if (printAppMissing){
                 alerter.createDecisionAlert(this, "Keine Druck-App gefunden", "Möchten sie die Druck-App herunterladen und installieren?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
