@@ -213,13 +213,13 @@ public class extend_settings extends settings_base {
     //
     // deletes all files in the app folders except the home directory and dynconfig.xml
     //
-    private void deleteAll(boolean areYouSure) {
+    private void deleteAll(boolean showSuccessAlert) {
         // HOMEDIRECTORY is skipped entirely. Elsewhere, only direct entries of each folder are
         // handed to deleteFile, subfolders included. A null listing (missing or unreadable folder)
         // is skipped.
-        for (Folders folders : Folders.values()) {
-            if (folders != Folders.HOMEDIRECTORY) {
-                File dir = new File(folders.getPath());
+        for (Folders folder : Folders.values()) {
+            if (folder != Folders.HOMEDIRECTORY) {
+                File dir = new File(folder.getPath());
                 File[] files = dir.listFiles();
                 if (files == null) {
                     continue;
@@ -234,7 +234,7 @@ public class extend_settings extends settings_base {
         }
 
         tmbLogger.writeInfo("Alle Daten gelöscht");
-        if (areYouSure)
+        if (showSuccessAlert)
             alerter.createPosAlert(this, "Erfolg", "Alle Daten erfolgreich gelöscht", null);
     }
 
