@@ -101,9 +101,9 @@ public class state_abvo extends state_base {
         edt_staAbVo_con1.addTextChangedListener(edtTextWatcher(order));
         edt_staAbVo_con2.addTextChangedListener(edtTextWatcher(order));
         // Every checkbox change recomputes the UI state, which decides whether OK is enabled.
-        chb_staAbVo_chAu.setOnCheckedChangeListener(chbListenener(order));
-        chb_staAbVo_con1.setOnCheckedChangeListener(chbListenener(order));
-        chb_staAbVo_con2.setOnCheckedChangeListener(chbListenener(order));
+        chb_staAbVo_chAu.setOnCheckedChangeListener(chbListener(order));
+        chb_staAbVo_con1.setOnCheckedChangeListener(chbListener(order));
+        chb_staAbVo_con2.setOnCheckedChangeListener(chbListener(order));
     }
 
     /**
@@ -415,7 +415,7 @@ public class state_abvo extends state_base {
         };
     }
 
-    private CompoundButton.OnCheckedChangeListener chbListenener(final Order order){
+    private CompoundButton.OnCheckedChangeListener chbListener(final Order order){
         return new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
