@@ -109,10 +109,9 @@ public class message_detail_new extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 //setze die Anzahl der verfügbaren Zeichen
-                int cCount = sequence.length();
                 // Shows the characters left out of 250; for example, 12 typed characters leave
                 // 238.
-                tv_mesDetNew_tc.setText(String.valueOf(250 - cCount));
+                tv_mesDetNew_tc.setText(String.valueOf(250 - sequence.length()));
 
                 // Every text change re-evaluates whether sending is allowed.
                 checkSend();
@@ -157,7 +156,7 @@ public class message_detail_new extends AppCompatActivity {
                 }
 
                 // Fields of the XML message; the vehicle number is the config value as text.
-                map.put(HashMapCode.TYPE, String.valueOf("message"));
+                map.put(HashMapCode.TYPE, "message");
                 map.put(HashMapCode.FZNUMBER, fzNummer);
                 map.put(HashMapCode.TEXT, msgText);
                 map.put(HashMapCode.DATE, date);

@@ -76,8 +76,7 @@ public class message_print extends AppCompatActivity {
         Intent intent = getIntent();
         // The caller must put the file path under the "file" extra. new File throws
         // NullPointerException when the path is null.
-        String tmpTxt = intent.getStringExtra("file");
-        file = new File(tmpTxt);
+        file = new File(intent.getStringExtra("file"));
 
         btn_mesPrint_cancel = findViewById(R.id.btn_mesPrint_cancel);
         btn_mesPrint_print = findViewById(R.id.btn_mesPrint_print);
