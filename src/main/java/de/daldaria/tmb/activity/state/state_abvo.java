@@ -320,8 +320,8 @@ public class state_abvo extends state_base {
 
         // This length test counts spaces, unlike checkContainer. "ABCD 123456" has 11 characters
         // and enables OK, but without spaces it has only 10 and fails the check.
-        boolean con1Filed = con1.length() >=11;
-        boolean con2Filed = con2.length() >=11;
+        boolean con1Filled = con1.length() >=11;
+        boolean con2Filled = con2.length() >=11;
 
         //Abholung
         if (transportDirection == TransportDirection.COLLECTION){
@@ -338,16 +338,16 @@ public class state_abvo extends state_base {
         //Keine Abholung, Fernverkehr
         if(traffic == Traffic.FERNVERKEHR){
             if(order.getCont2().isUsed()){
-                return (con1Filed && con2Filed);
+                return (con1Filled && con2Filled);
             }
-            return con1Filed;
+            return con1Filled;
         }
 
         //Nahverkehr
         if (order.getCont2().isUsed())
-            return (chChecked && c1Checked && c2Checked && con1Filed && con2Filed);
+            return (chChecked && c1Checked && c2Checked && con1Filled && con2Filled);
 
-        return (chChecked && c1Checked && con1Filed);
+        return (chChecked && c1Checked && con1Filled);
     }
 
     /**

@@ -119,17 +119,17 @@ public abstract class state_base extends AppCompatActivity {
         // The hook runs first. The delay screen gets the order and logger but returns no result,
         // since it is started with startActivity.
         handleClickDelay();
-        Intent deint = new Intent(this, state_delay.class);
-        deint.putExtra(Order.EXTRANAME, order);
-        deint.putExtra(TMBLogger.EXTRANAME, tmbLogger);
-        startActivity(deint);
+        Intent delayIntent = new Intent(this, state_delay.class);
+        delayIntent.putExtra(Order.EXTRANAME, order);
+        delayIntent.putExtra(TMBLogger.EXTRANAME, tmbLogger);
+        startActivity(delayIntent);
     }
 
     public void onClickComplains(View view){
         handleClickComplains();
-        Intent comint = new Intent(this, state_complains.class);
-        comint.putExtra(Order.EXTRANAME, order);
-        comint.putExtra(TMBLogger.EXTRANAME, tmbLogger);
-        startActivity(comint);
+        Intent complainsIntent = new Intent(this, state_complains.class);
+        complainsIntent.putExtra(Order.EXTRANAME, order);
+        complainsIntent.putExtra(TMBLogger.EXTRANAME, tmbLogger);
+        startActivity(complainsIntent);
     }
 }
