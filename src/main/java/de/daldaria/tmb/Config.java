@@ -522,7 +522,7 @@ public class Config  extends LogableObject implements Serializable {
         // The threshold compares bytes: any value of 500 or less becomes 51200. 501 is kept as it
         // is.
         if (maxLogSize<=500){ //Werte bis 500 werden auf den default von 50KB gesetzt
-            this.maxLogSize = 50 * 1024;
+            this.maxLogSize = maxLogSizeDefault;
         }
         else{
             this.maxLogSize = maxLogSize;
@@ -551,7 +551,7 @@ public class Config  extends LogableObject implements Serializable {
         this.saved=false;
         // Any value of 5000 bytes or less becomes 1000 * 1024 = 1,024,000.
         if (maxLogSizeDebug <= 5000) { //Werte bis 5000 werden auf den default von 1000KB gesetzt
-            this.maxLogSizeDebug = 1000 * 1024;
+            this.maxLogSizeDebug = maxLogSizeDebugDefault;
         } else {
             this.maxLogSizeDebug = maxLogSizeDebug;
         }
@@ -584,7 +584,7 @@ public class Config  extends LogableObject implements Serializable {
         this.saved=false;
         // Any value of 1000 ms or less becomes 172,800,000 ms (48 hours).
         if (maxLogAge <= 1000) { //kleiner als 1 Sekunde wird auf default von 2 Tagen gesetzt
-            this.maxLogAge = 1000 * 60 * 60 * 48;
+            this.maxLogAge = maxLogAgeDefault;
         } else {
             this.maxLogAge = maxLogAge;
         }
@@ -616,7 +616,7 @@ public class Config  extends LogableObject implements Serializable {
         this.saved=false;
         // Any value of 1000 ms or less becomes 172,800,000 ms (48 hours).
         if (maxLogAgeDebug <= 1000) {
-            this.maxLogAgeDebug = 1000 * 60 * 60 * 48;
+            this.maxLogAgeDebug = maxLogAgeDebugDefault;
         } else {
             this.maxLogAgeDebug = maxLogAgeDebug;
         }
