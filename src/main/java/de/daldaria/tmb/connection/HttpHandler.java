@@ -112,7 +112,7 @@ public class HttpHandler extends LogableObject {
 				}
 				response = bos.toByteArray();
 				is.close();
-				return connection.getResponseCode() == 200;
+				return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 			} catch (IOException e) {
 				logError(e.getMessage());
 				e.printStackTrace();
@@ -149,7 +149,7 @@ public class HttpHandler extends LogableObject {
 				}
 				response = bos.toByteArray();
 				is.close();
-				return connection.getResponseCode() == 200;
+				return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 			} catch (IOException e) {
 				logError(e.getMessage());
 				e.printStackTrace();
@@ -227,7 +227,7 @@ public class HttpHandler extends LogableObject {
 			connection = (HttpsURLConnection) httpsURL.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.connect();
-			return (connection.getResponseCode() == 200);
+			return (connection.getResponseCode() == HttpURLConnection.HTTP_OK);
 		} catch (Exception e) {
 			return false;
 		}

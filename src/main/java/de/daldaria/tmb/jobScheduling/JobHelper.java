@@ -26,7 +26,7 @@ public class JobHelper extends LogableObject {
             if(jobScheduler != null) {
                 int result = jobScheduler.schedule(builder.build());
                 // schedule() returns 0 (RESULT_FAILURE) when the job was rejected.
-                if (result == 0) {
+                if (result == JobScheduler.RESULT_FAILURE) {
                     logError("JobHelper: Job konnte nicht geplant werden!");
                 } else {
                     logDebug("JobHelper: Job wurde geplant");
@@ -51,7 +51,7 @@ public class JobHelper extends LogableObject {
             JobScheduler jobScheduler = (JobScheduler)context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if(jobScheduler != null) {
                 int result = jobScheduler.schedule(builder.build());
-                if (result == 0) {
+                if (result == JobScheduler.RESULT_FAILURE) {
                     logError("JobHelper: Job konnte nicht geplant werden!");
                 } else {
                     logDebug("JobHelper: Job wurde geplant");
