@@ -28,11 +28,11 @@ public class EventSynced {
         syncListeners.remove(e);
     }
 
-    public void notifiyListeners(boolean isSuccess, boolean isLimitedSync, Date lastSync)
+    public void notifiyListeners(boolean isDownloaded, boolean isSynced, Date lastSync)
     {
         for(IEventSynced e: syncListeners) {
             try {
-                e.onAfterSync(isSuccess, isLimitedSync, lastSync);
+                e.onAfterSync(isDownloaded, isSynced, lastSync);
             }
             catch (Exception e2)
             {

@@ -3,5 +3,5 @@ package de.daldaria.tmb.Eventhandling;
 import java.util.Date;
 
 public interface IEventSynced {
-    void onAfterSync(boolean isSuccess, boolean isLimitedSync, Date lastSync);
+    void onAfterSync(boolean isDownloaded, boolean isSynced, Date lastSync);
 }
