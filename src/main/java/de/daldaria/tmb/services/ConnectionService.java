@@ -252,7 +252,7 @@ public class ConnectionService extends IntentService {
         requestWaybillTask.setConfig(config);
         requestWaybillTask.setConnection(connection);
         requestWaybillTask.setTmbLogger(tmbLogger);
-        // The single order becomes bewegungen[0] in the task.
+        // The single order becomes orders[0] in the task.
         requestWaybillTask.execute(order);
     }
 }

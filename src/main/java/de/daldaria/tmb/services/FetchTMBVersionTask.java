@@ -75,7 +75,7 @@ public class FetchTMBVersionTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void... drittpartei) {
+    protected Integer doInBackground(Void... params) {
         // The result is null when a dependency is missing or FZ/customer are invalid. It is -1 on
         // any exception, including a non-numeric version file, and 0 for an empty file. Otherwise
         // it is the server's code.

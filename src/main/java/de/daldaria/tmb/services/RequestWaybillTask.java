@@ -44,13 +44,13 @@ public class RequestWaybillTask extends AsyncTask<Order, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Order... bewegungen) {
+    protected Boolean doInBackground(Order... orders) {
         if (config != null && tmbLogger != null && connection != null) {
             try {
                 if (config.isFZKundeValid()) {
                     // Only the first order is used and any further ones are ignored. Calling
                     // execute() with none throws, and the catch turns that into false.
-                    return connection.getFrachtbrief(bewegungen[0]);
+                    return connection.getFrachtbrief(orders[0]);
                 }
                 else {
                     tmbLogger.writeError("Kunde oder FZ nicht/falsch eingetragen. Frachtbrief wird nicht angefordert");
