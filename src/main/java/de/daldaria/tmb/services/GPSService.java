@@ -41,7 +41,7 @@ public class GPSService extends LogableService {
      */
     private static boolean RUNNING;
     private LocationManager locationManager;
-    private GPSListener GPSListener;
+    private GPSListener gpsListener;
     private PermissionHelper permissionHelper;
     private static String CHANNEL_ID = "TMB GPS Collector";
     private static String CHANNEL_NAME = "TMB GPS Collector";
@@ -65,7 +65,7 @@ public class GPSService extends LogableService {
         permissionHelper = new PermissionHelper();
         permissionHelper.setContext(getApplicationContext());
         locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        GPSListener = new GPSListener(getApplicationContext());
+        gpsListener = new GPSListener(getApplicationContext());
         Config config = new Config(this);
         config.loadConfig(config);
         TMBLogger tmbLogger = new TMBLogger();
@@ -81,7 +81,7 @@ public class GPSService extends LogableService {
             // Permission is checked first. A SecurityException is still caught if it is revoked in
             // between, and IllegalArgumentException covers a missing GPS provider.
             if (permissionHelper.hasPermissions(permissionHelper.getGPSPermissions())) {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_INTERVAL, 0, GPSListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_INTERVAL, 0, gpsListener);
             } else {
                 // Werfe Log, dass keine Standort-Berechtigungen
                 logError("Keine Berechtigungen zum sammeln der Postionsdaten");
@@ -126,7 +126,7 @@ public class GPSService extends LogableService {
             try {
                 // A failure to unregister is only logged, so RUNNING is still reset and
                 // super.onDestroy() still runs.
-                locationManager.removeUpdates(GPSListener);
+                locationManager.removeUpdates(gpsListener);
             } catch (Exception ex) {
                 logError("Listener kann nicht entfernt werden: " + ex.getMessage());
             }
