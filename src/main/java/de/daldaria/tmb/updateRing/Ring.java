@@ -83,16 +83,16 @@ public enum Ring {
 	   public static String[] getMethodsInArray() {
 
 		   // The order follows declaration: Insider, Fast, Slow.
-		   Ring[] methodList = Ring.values();
-		   String[] methods = new String[methodList.length];
+		   Ring[] rings = Ring.values();
+		   String[] ringNames = new String[rings.length];
 	                 
 		   int i = 0;
-		   for (Ring method : methodList){
-			   methods[i] = method.ringName;
+		   for (Ring ring : rings){
+			   ringNames[i] = ring.ringName;
 		       i++;
 	       }
 
-	       return methods;
+	       return ringNames;
 
 	   }
 }
