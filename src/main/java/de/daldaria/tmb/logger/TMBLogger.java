@@ -193,9 +193,9 @@ public class TMBLogger implements Serializable {
 
     /**
      * Returns true only if the file exists or could be created, is a writable file, and is either
-     * within gosize or was rotated with old logs pruned. False means the line is not written.
+     * within maxSize or was rotated with old logs pruned. False means the line is not written.
      */
-    private boolean checkLogsize(File logFile, long gosize){
+    private boolean checkLogsize(File logFile, long maxSize){
         boolean result = false;
         if(logFile == null){
             return result;
@@ -208,7 +208,7 @@ public class TMBLogger implements Serializable {
         }
         if(logFile.isFile() && logFile.canWrite()) {
             // When checkFileSize reports false, the current file is renamed away before writing.
-            if (!fileHelper.checkFileSize(logFile, gosize)) {
+            if (!fileHelper.checkFileSize(logFile, maxSize)) {
                 if(renameLogfile(logFile)){
                     if(deleteLogsByAge()){
                         result = true;
@@ -331,7 +331,7 @@ public class TMBLogger implements Serializable {
         if(logfolder != null && logfolder.exists() && !endswith.isEmpty()) {
             // The suffix match includes the live file as well as rotated ones. "Log.logtxt",
             // "Error.logtxt" and "Debug.logtxt" never match each other's suffix.
-            File[] infoLogs = logfolder.listFiles((new FilenameFilter() {
+            File[] logs = logfolder.listFiles((new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(endswith);
@@ -340,7 +340,7 @@ public class TMBLogger implements Serializable {
             result = true;
             // Stops at the first file that cannot be deleted. A folder with no matching files
             // counts as success.
-            for (File log : infoLogs) {
+            for (File log : logs) {
                 result = deleteLogfileByAge(log, age);
                 if (!result) {
                     break;
@@ -358,8 +358,8 @@ public class TMBLogger implements Serializable {
             Date today = new Date();
             // The file is deleted only if it was last modified before now minus age. A newer file
             // counts as success.
-            long maLong = today.getTime() - age;
-            if(logfile.lastModified() < maLong){
+            long cutoff = today.getTime() - age;
+            if(logfile.lastModified() < cutoff){
                 result = fileHelper.deleteFile(logfile);
             }else{
                 result = true;
