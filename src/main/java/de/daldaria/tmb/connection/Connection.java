@@ -112,14 +112,14 @@ public class Connection extends LogableObject implements Serializable {
 		logInfo("Lösche Datei " + fileName + " vom Server");
 		String ftpRoot = getCustomerFolder();
 
-		String[] ulLocation = ConnectionType.DELETE.getWebPath();
+		String[] deletePath = ConnectionType.DELETE.getWebPath();
 		String[][] fields = {
 				{ "file",
 						"D:\\ftproot\\" + ftpRoot + "\\" + "import" + "\\"
 								+ fileName.trim() },
 				{ "file_delete", "true" } };
 		logInfo("Datei vom Server gelöscht");
-		return conManager.httpConnect(false, config.getHost(), ulLocation,
+		return conManager.httpConnect(false, config.getHost(), deletePath,
 				fields, null, getCredentials(), boundary);
 	}
 
@@ -304,7 +304,7 @@ public class Connection extends LogableObject implements Serializable {
 		String cont1 = order.getCont1().getContainerNumber();
 		String cont2 = order.getCont2().getContainerNumber();
 		String fzNo = String.valueOf(config.getFzNummer());
-		String[] host = ConnectionType.FRACHTBRIEF.getWebPath();
+		String[] path = ConnectionType.FRACHTBRIEF.getWebPath();
 
 		String customer = getCustomerFolder();
 
@@ -313,7 +313,7 @@ public class Connection extends LogableObject implements Serializable {
 		String[][] fields = { { "kundennummer", customer },
 				{ "fahrzeugnummer", fzNo }, { "ordernummer", orderNo + "|" },
 				{ "container1", cont1 }, { "container2", cont2 } };
-		return conManager.httpConnect(false, config.getHost(), host, fields,
+		return conManager.httpConnect(false, config.getHost(), path, fields,
 				null, getCredentials(), boundary);
 
 	}
@@ -382,13 +382,13 @@ public class Connection extends LogableObject implements Serializable {
 		if (fileName.endsWith(".xml")) {
 			FileInputStream in = new FileInputStream(f);
 			InputStreamReader reader = new InputStreamReader(in);
-			char[] o = new char[Integer.parseInt(String.valueOf(f.length()))];
+			char[] content = new char[Integer.parseInt(String.valueOf(f.length()))];
 			int len = 0;
 			int n;
-			while ((n = reader.read(o, len, o.length - len)) > 0) {
+			while ((n = reader.read(content, len, content.length - len)) > 0) {
 				len += n;
 			}
-			part.append(o, 0, len);
+			part.append(content, 0, len);
 			in.close();
 			reader.close();
 		} else {
