@@ -66,11 +66,11 @@ public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
 			tmbLogger.writeDebug("Suche nach Dateien für den Upload");
 
 			File gpsPath = new File(Folders.GPS_FILES.getPath());
-			File diagPath = new File(Folders.UPLOAD.getPath());
+			File uploadPath = new File(Folders.UPLOAD.getPath());
 			File statusPath =  new File(Folders.STATUS_FILES.getPath());
 			// A missing folder counts as empty, so the other folders are still uploaded.
 			File[] gpsFiles = gpsPath.exists() ? gpsPath.listFiles() : new File[0];
-			File[] uploadFiles = diagPath.exists() ? diagPath.listFiles() : new File[0];
+			File[] uploadFiles = uploadPath.exists() ? uploadPath.listFiles() : new File[0];
 			File[] statusFiles = statusPath.exists() ? statusPath.listFiles() : new File[0];
 
 			tmbLogger.writeDebug(gpsFiles.length + " GPS-Dateien gefunden");
