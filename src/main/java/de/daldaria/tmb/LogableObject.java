@@ -30,11 +30,11 @@ public abstract class LogableObject{
     /**
      * Zentrale Methode, um Debug-Nachrichten zu loggen
      * Übergibt den String nach Prüfung an den Logger weiter
-     * @param errorMessage Die Nachricht, die geloggt werden soll
+     * @param debugMessage Die Nachricht, die geloggt werden soll
      */
-    protected void logDebug(String errorMessage){
+    protected void logDebug(String debugMessage){
         if(this.tmbLogger == null) return;
-        this.tmbLogger.writeDebug(errorMessage);
+        this.tmbLogger.writeDebug(debugMessage);
     }
 
     /**
