@@ -333,8 +333,7 @@ public class Config  extends LogableObject implements Serializable {
 
     public int getIntervallConnectionInMinutes() {
         // Integer division truncates: 90000 ms gives 1, and 59999 ms gives 0.
-        int returnVal = getIntervallConnection() / 1000 / 60;
-        return returnVal;
+        return getIntervallConnection() / 1000 / 60;
     }
 
     public void setIntervallConnectionInMinutes(int intervallConnection_Minutes) {

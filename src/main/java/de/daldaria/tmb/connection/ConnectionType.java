@@ -35,7 +35,6 @@ public enum ConnectionType {
 	 * @return den String - Array zu dem ConnectionType
 	 */
 	public String[] getWebPath() {
-		String[] pfad = this.webPath.split("/");
-		return pfad;
+		return this.webPath.split("/");
 	}
 }

@@ -177,18 +177,15 @@ public class TMBLogger implements Serializable {
 
 
     private boolean checkErrorLog(){
-        long maxSize = getMaxLogSize();
-        return checkLogsize(logfileError, maxSize);
+        return checkLogsize(logfileError, getMaxLogSize());
     }
 
     private boolean checkInfoLog(){
-        long maxSize = getMaxLogSize();
-        return checkLogsize(logfileInfo, maxSize);
+        return checkLogsize(logfileInfo, getMaxLogSize());
     }
 
     private boolean checkDebugLog(){
-        long maxSize = getMaxLogSizeDebug();
-        return checkLogsize(logfileDebug, maxSize);
+        return checkLogsize(logfileDebug, getMaxLogSizeDebug());
     }
 
     /**
@@ -271,20 +268,16 @@ public class TMBLogger implements Serializable {
     }
 
     public String readInfoLog(){
-        String ins = "";
         String path = Folders.PROTOKOLL_FILES.getPath();
         // Same path as logfileInfo.
         File inInfo = new File(path + "/" + "Log.logtxt");
-        ins = fileReader.readTXTFile(inInfo);
-        return ins;
+        return fileReader.readTXTFile(inInfo);
     }
 
     public String readErrorLog(){
-        String ins = "";
         String path = Folders.PROTOKOLL_FILES.getPath();
         File inError = new File(path + "/" + "Error.logtxt");
-        ins = fileReader.readTXTFile(inError);
-        return ins;
+        return fileReader.readTXTFile(inError);
     }
 
     private boolean deleteLogsByAge(){
