@@ -32,11 +32,11 @@ public class Config  extends LogableObject implements Serializable {
     private final int fzNummerDefault = 0;
     private final int intervallConnectionDefault = 1;  //in Minuten
     private final int intervallGPSDefault = 2;
-    private final int UIDDefault = 0;;
+    private final int UIDDefault = 0;
     private final Language languageDefault = Language.DEUTSCH;
     private final LogLevel logLevelDefault = LogLevel.INFO;
     private final PrintConnection printConnectionDefault = PrintConnection.BLUETOOTH;
-    private final SupportConnection supportConnectionDefault = SupportConnection.QUICKSUPPORT;;
+    private final SupportConnection supportConnectionDefault = SupportConnection.QUICKSUPPORT;
     /**
      * 50 * 1024 = 51200 bytes; setMaxLogSize falls back to this same value.
      */
