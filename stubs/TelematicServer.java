@@ -1,7 +1,7 @@
 /*
  * TelematicServer: a stand-in for the telematics server and for the third-party APK download
  * host (www.apps-download.example), used for local runs and tests. It is NOT the real server;
- * it only answers the requests the app sends (see FORMATS.md section 2).
+ * it only answers the requests the app sends (routes below).
  *
  * Run:   java stubs/TelematicServer.java <port> <data dir>
  * Tests: Class.forName("TelematicServer").getMethod("start", int.class, File.class)
