@@ -23,13 +23,11 @@ public class DataHelper extends LogableObject implements Serializable {
      * @return GPS-TimeStamp (String)
      */
     public String createGPSTimeStamp() {
-        String tmp;
         Date actdate;
 
         logDebug("Erstelle TimeStamp mit dem Format 'dd.MM.yyyy HH:mm:ss' aus dem aktuellen Datum");
         actdate = new Date();
-        tmp = createStringfromDate("dd.MM.yyyy HH:mm:ss", actdate);
-        return tmp;
+        return createStringfromDate("dd.MM.yyyy HH:mm:ss", actdate);
     }
 
     /**
@@ -112,13 +110,11 @@ public class DataHelper extends LogableObject implements Serializable {
      * @return TimeStamp (String)
      */
     public String createMessageTimeStamp() {
-        String tmp;
         Date actdate;
 
         logDebug("Erstelle TimeStamp mit dem Format 'dd.MM.yyyy HH:mm:ss' aus dem aktuellen Datum");
         actdate = new Date();
-        tmp = createStringfromDate("dd.MM.yyyy HH:mm:ss", actdate);
-        return tmp;
+        return createStringfromDate("dd.MM.yyyy HH:mm:ss", actdate);
     }
 
     /**
@@ -173,11 +169,8 @@ public class DataHelper extends LogableObject implements Serializable {
      * @return
      */
     public String createClockTime(java.util.Date time) {
-        String tmp;
-
         logDebug("Erstelle aus dem übergebenem Datum ein String mit dem Format 'HH:mm'");
-        tmp = this.createStringfromDate("HH:mm", time);
-        return tmp;
+        return this.createStringfromDate("HH:mm", time);
     }
 
     /**

@@ -81,8 +81,7 @@ public class Connection extends LogableObject implements Serializable {
 					try (BufferedReader in = new BufferedReader(inR)) {
 						String line;
 						while ((line = in.readLine()) != null) {
-							String editedLine = line.replaceAll("\"", "'");
-							input.append(editedLine);
+							input.append(line.replaceAll("\"", "'"));
 						}
 						
 						htmlReader.setVehicleNo(String.valueOf(config
