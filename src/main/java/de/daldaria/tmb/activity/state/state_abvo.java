@@ -227,7 +227,6 @@ public class state_abvo extends state_base {
             //Im Nahverkehr wird das Chassis gemeldet
             if (order.getTraffic() == Traffic.NAHVERKEHR) {
                 chassis = "1";
-                order.getCont2().isUsed();
             }
 
             String mOrderNr = order.getOrderNumber();
